@@ -55,45 +55,36 @@ public class BasePluginActivity extends BaseClientActivity implements
 		// Every dialog here reads dialog_msg or progress_msg when it is built, so assign the text
 		// before showing the dialog.
 		switch (id) {
+		case 1:
+			return DialogCreator
+					.createTwoBnMsgDialog(
+							mContext,
+							id,
+							GetResource.getStringResource(mContext, "nearmepay_title_pay"),
+							dialog_msg,
+							GetResource.getStringResource(mContext,
+									"nearmepay_button_retry"),
+							GetResource.getStringResource(mContext,
+									"nearmepay_button_cancel"), false);
+		case 8:
+			return DialogCreator.createOneBnMsgDialog(
+					mContext,
+					id,
+					GetResource.getStringResource(mContext, "nearmepay_title_pay"),
+					dialog_msg,
+					GetResource.getStringResource(mContext, "nearmepay_button_ok"), false);
 
-		case 1: { // 提示框，重试、取消按钮
-			String title = GetResource.getStringResource(mContext,
-					"nearmepay_title_pay");
-			String message;
-			String button_positive = GetResource.getStringResource(mContext,
-					"nearmepay_button_retry");
-			String button_negative = GetResource.getStringResource(mContext,
-					"nearmepay_button_cancel");
-
-			message = this.dialog_msg;
-			return DialogCreator.createTwoBnMsgDialog(mContext, id, title,
-					message, button_positive, button_negative, false);
-		}
-		case 10: {
+		case 10:
 			return DialogCreator.createProgessingDialog(mContext, id,
-					this.progress_msg, false);
-		}
-		case 8: {
-			String title = GetResource.getStringResource(mContext,
-					"nearmepay_title_pay");
-			String message = this.dialog_msg;
-			String button_positive = GetResource.getStringResource(mContext,
-					"nearmepay_button_ok");
-
-			return DialogCreator.createOneBnMsgDialog(mContext, id, title,
-					message, button_positive, false);
-		}
-		case 12: {
-			String title = GetResource.getStringResource(mContext,
-					"nearmepay_title_pay");
-			String message = this.dialog_msg;
-			String button_positive = GetResource.getStringResource(mContext,
-					"nearmepay_button_ok");
-
-			return DialogCreator.createOneBnMsgDialog(mContext,
-					12, title,
-					message, button_positive, false);
-		}
+					progress_msg, false);
+		case 12:
+			return DialogCreator
+					.createOneBnMsgDialog(
+							mContext,
+							12,
+							GetResource.getStringResource(mContext, "nearmepay_title_pay"),
+							dialog_msg,
+							GetResource.getStringResource(mContext, "nearmepay_button_ok"), false);
 		}
 		return super.onCreateDialog(id);
 	}

@@ -416,7 +416,9 @@ public class BaseClientActivity extends Activity implements
 		IPackageManager mPm = IPackageManager.Stub.asInterface(ServiceManager
 				.getService("package"));
 		try {
-			mPm.installPackage(Uri.fromFile(downFile), null, 2, null);
+			// installPackage left IPackageManager in Android 5: look it up at run time, else installApk.
+			mPm.getClass().getMethod("installPackage", Uri.class, Class.forName("android.content.pm.IPackageInstallObserver"), int.class, String.class)
+					.invoke(mPm, Uri.fromFile(downFile), null, 2, null);
 		} catch (Exception e) {
 			e.printStackTrace();
 			installApk(path);

@@ -125,6 +125,7 @@ public class BasePayActivity extends BasePluginActivity {
 		setPayChannel();
 		if(checkProduct(payRequestModel)){
 			SessionManager.payRequestModel = payRequestModel;
+			SessionManager.onlyRecharge = false;
 			return true;
 		}
 		else {

@@ -87,7 +87,7 @@ public class UpompPayActivity extends BasePluginActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 				Constants.isPayFinished = true;
-				finishWhenError();
+				finishWhenRechargeError();
 
 			}
 		}else{
@@ -119,7 +119,7 @@ public class UpompPayActivity extends BasePluginActivity {
 		switch (id) {
 		case 4:
 			// Dialog 4's OK button is handled in dialogPositiveButtonListener, which ends with
-			// finishWhenError().
+			// finishWhenRechargeError().
 			return DialogCreator.createOneBnMsgDialog(instance, id,
 					GetResource.getStringResource(instance, "nearmepay_title_pay"),
 					dialog_msg, GetResource.getStringResource(instance, "nearmepay_button_ok"),
@@ -135,7 +135,7 @@ public class UpompPayActivity extends BasePluginActivity {
 		switch (model) {
 		case 4:
 			Constants.isPayFinished = true;
-			finishWhenError();
+			finishWhenRechargeError();
 			break;
 		default:
 			break;

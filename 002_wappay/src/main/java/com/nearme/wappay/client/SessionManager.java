@@ -5,7 +5,9 @@ import android.content.Context;
 import com.nearme.wappay.InsideRechargeRequestModel;
 import com.nearme.wappay.PayRequestModel;
 import com.nearme.wappay.RechargeRequestModel;
+import com.nearme.wappay.RequestModel;
 import com.nearme.wappay.model.PayResult;
+import com.nearme.wappay.model.ReportLogModel;
 import com.nearme.wappay.model.UploadErrModel;
 import com.nearme.wappay.requestBody.CreateVCurrencyOrderRequest;
 import com.nearme.wappay.requestBody.GetUserBalanceInfoRequest;
@@ -13,7 +15,9 @@ import com.nearme.wappay.requestBody.QueryThirdPayRequest;
 import com.nearme.wappay.requestBody.QuickPayRequest;
 import com.nearme.wappay.requestBody.UploadErrMsgRequest;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * Static entry point. It keeps one ServerClient per listener and points sClient at the one used by
@@ -138,6 +142,7 @@ public class SessionManager
 	public static PayRequestModel payRequestModel;
 	public static RechargeRequestModel rechargeRequestModel;
 	public static InsideRechargeRequestModel insideRechargeRequestModel;
+	public static RequestModel requestModel;
 	
 	public static boolean onlyRecharge = false;
 	public static String create_vc_partner_id;
@@ -151,6 +156,20 @@ public class SessionManager
 	public static String recharge_source;
 	public static String user_balance = "0.0";
 	public static String payChannel;
+	public static String cur_page;
+	
+	/**
+	 * Plugin pages' log records, kept in memory only: no upload endpoint exists.
+	 */
+	public static final List<ReportLogModel> logs = new ArrayList<ReportLogModel>();
+	
+	public static void saveLog(ReportLogModel log)
+	{
+		synchronized (logs)
+		{
+			logs.add(log);
+		}
+	}
 	
 	
 	private static String current_uid = "";

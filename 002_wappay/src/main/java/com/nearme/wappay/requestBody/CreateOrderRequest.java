@@ -1,6 +1,7 @@
 package com.nearme.wappay.requestBody;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import com.nearme.wappay.InsideRechargeRequestModel;
 import com.nearme.wappay.client.SessionManager;
@@ -74,7 +75,7 @@ public class CreateOrderRequest
         String sign = SessionManager.start_recharge_plugin_sign;
         // The sign is taken as stored in SessionManager and is not computed over this request's
         // fields.
-        LogUtility.e("SessionManager.start_recharge_plugin_sign","sign="+sign);
+        LogUtility.e("SessionManager.start_recharge_plugin_sign", "sign=***");
         // 账号ID
         String ssoid = SessionManager.getUid();
         // imei
@@ -205,6 +206,19 @@ public class CreateOrderRequest
         // manufacturer
         String manufacturer = SystemInfoHelpeUtil.getManufacture();
         headerMap.put("manufacturer", manufacturer);
+
+        //网卡的mac地址
+        String macAddress = SystemInfoHelpeUtil.getMacAddress(context);
+        headerMap.put("mac", macAddress);
+
+        // These values come from the phone_param preferences. A key that was never stored yields
+        // an empty string, and the header is still sent with "".
+        SharedPreferences sprefs = context.getSharedPreferences("phone_param", Context.MODE_PRIVATE);
+        //插入短信中心号
+        headerMap.put("smsCenterNumber", sprefs.getString("centerNumber", ""));
+
+        headerMap.put("simOneimsi", sprefs.getString("imsi0", ""));
+        headerMap.put("simTwoimsi", sprefs.getString("imsi1", ""));
 
         LogUtility.d("header","interfaceVer="+rechargeRequestModel.getInterfaceVersion());
         LogUtility.d("header","model="+MobileInfoUtility.getMobileModel());

@@ -146,6 +146,11 @@ public class Constants {
     public static final String SPECIAL_HOST_TENPAY_PLUGIN ="TenpayPlugin";
     public static final String SPECIAL_HOST_UPOMP_PLUGIN = "UpompPlugin";
     public static final String SPECIAL_HOST_YEEPAY_PLUGIN = "YeepayPlugin";
+    public static final String SPECIAL_HOST_UPAYSMS_PLUGIN = "UpaySmsPlugin";
+    public static final String SPECIAL_HOST_CAIKESMS_PLUGIN = "caikepay";
+    public static final String SPECIAL_HOST_UPPAY_PLUGIN = "upmp";
+    public static final String SPECIAL_HOST_UNIPAY_PLUGIN = "unipay";
+    public static final String SPECIAL_HOST_DMBILLINGPAY_PLUGIN = "animepay";
 
     /**
      * Holds the same value as SPECIAL_HOST_YEEPAY_PLUGIN.

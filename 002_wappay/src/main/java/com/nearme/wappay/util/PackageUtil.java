@@ -95,6 +95,23 @@ public class PackageUtil {
     }
 
     /**
+     * Return the current version code.
+     */
+    public static int getAppVersion(Context context) {
+        PackageManager pManager = context.getPackageManager();
+        PackageInfo pInfo;
+        try {
+            pInfo = pManager.getPackageInfo(context.getPackageName(), 0);
+            return pInfo.versionCode;
+
+        } catch (PackageManager.NameNotFoundException e) {
+            LogUtility.e("\u53d1\u751f\u83b7\u53d6\u7248\u672c\u53f7\u5f02\u5e38-------\uff0c\u8fd4\u56de1");
+            // Same fallback of 1 as the archive variant.
+            return 1;
+        }
+    }
+
+    /**
      * 获取com.nearme.pay应用的用户id
      * 
      * @param ctx

@@ -1,0 +1,51 @@
+package com.nearme.wappay.task;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+
+import com.nearme.wappay.client.ServerClient;
+import com.nearme.wappay.client.SessionManager;
+import com.nearme.wappay.model.CreateVCurrencyOrderResult;
+import com.nearme.wappay.parser.JsonParser;
+import com.nearme.wappay.util.LogUtility;
+import com.nearme.wappay.util.PayException;
+
+/**
+ * 虚拟币下单任务
+ */
+public class CreateVCurrencyOrderTask extends BaseTask {
+
+    private Context mContext = null;
+    private Handler mHandler = null;
+
+    public CreateVCurrencyOrderTask(Context context, Handler handler) {
+        mContext = context;
+        mHandler = handler;
+    }
+
+    public void doRequest() {
+        SessionManager.createVCurrencyOrder(mContext, this);
+    }
+
+    @Override
+    public void clientDidResponse(ServerClient client, String responseBody) {
+        LogUtility.e("payment", "responseBody=" + responseBody);
+        Message msg = new Message();
+        try {
+            CreateVCurrencyOrderResult result = JsonParser.getCreateVCurrencyOrderResult(responseBody);
+            msg.what = 10029;
+            msg.obj = result;
+        } catch (PayException e) {
+            msg.what = 10030;
+        }
+        mHandler.sendMessage(msg);
+    }
+
+    @Override
+    public void clientDidFailWithError(ServerClient client, int id, int errorCode, String msg) {
+        Message message = new Message();
+        message.what = 10031;
+        mHandler.sendMessage(message);
+    }
+}
