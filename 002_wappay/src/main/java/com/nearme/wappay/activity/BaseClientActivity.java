@@ -379,6 +379,13 @@ public class BaseClientActivity extends Activity implements
 			finishActivity(AlipayPluginActivity.instance);
 			finishActivity(TenPayPluginActivity.instance);
 			finishActivity(YeePayActivity.instance);
+			finishActivity(UPPayActivity.instance);
+			finishActivity(UpompPayActivity.instance);
+			finishActivity(UniPayActivity.instance);
+			finishActivity(DMBillingPayActivity.instance);
+			finishActivity(NativeSmsActivity.instance);
+			finishActivity(CaikeSmsActivity.instance);
+			finishActivity(UpaySmsActivity.instance);
 			finishActivity(StartPayActivity.instance);
 		} catch (Exception e) {
 			e.printStackTrace();

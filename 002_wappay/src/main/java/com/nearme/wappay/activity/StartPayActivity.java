@@ -607,6 +607,21 @@ public class StartPayActivity extends BasePluginActivity {
 		} else if ("YeepayPlugin".equalsIgnoreCase(payTypeStr)) {
 			// 易宝
 			payType = 1;
+		} else if (Constants.SPECIAL_HOST_DMBILLINGPAY_PLUGIN.equalsIgnoreCase(payTypeStr)) {
+			// 动漫短信计费
+			payType = 10;
+		} else if (Constants.SPECIAL_HOST_CAIKESMS_PLUGIN.equalsIgnoreCase(payTypeStr)) {
+			// 彩客短信
+			payType = 11;
+		} else if (Constants.SPECIAL_HOST_UPPAY_PLUGIN.equalsIgnoreCase(payTypeStr)) {
+			// 银联手机支付控件
+			payType = 12;
+		} else if (Constants.SPECIAL_HOST_UNIPAY_PLUGIN.equalsIgnoreCase(payTypeStr)) {
+			// 联通沃商店
+			payType = 13;
+		} else if (Constants.SPECIAL_HOST_UPAYSMS_PLUGIN.equalsIgnoreCase(payTypeStr)) {
+			// Upay短信
+			payType = 14;
 		}
 		return payType;
 	}
@@ -636,6 +651,24 @@ public class StartPayActivity extends BasePluginActivity {
 		case 1:
 			// 易宝支付
 			payByYeePay(param);//渠道支付
+			break;
+		case 8:
+			startPluginActivity(instance, UpompPayActivity.class, param);
+			break;
+		case 10:
+			startPluginActivity(instance, DMBillingPayActivity.class, param);
+			break;
+		case 11:
+			startPluginActivity(instance, CaikeSmsActivity.class, param);
+			break;
+		case 12:
+			startPluginActivity(instance, UPPayActivity.class, param);
+			break;
+		case 13:
+			startPluginActivity(instance, UniPayActivity.class, param);
+			break;
+		case 14:
+			startPluginActivity(instance, UpaySmsActivity.class, param);
 			break;
 		default:
 			this.showToast(GetResource.getStringResource(instance,

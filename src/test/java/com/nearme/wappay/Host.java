@@ -1,0 +1,100 @@
+package com.nearme.wappay;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.nearme.paycenter.PayCenterStub;
+import com.nearme.wappay.client.SessionManager;
+import com.nearme.wappay.util.GetResource;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** Runs the SDK the way an Android host does: starts what an activity asked for and hands results back. */
+public class Host {
+
+	/** A fresh process: no throttle window left over from an earlier run, the stand-in unpaid. */
+	public static PayCenterStub freshStart() {
+		for (Class<?> c : new Class<?>[] {NearMePay.class, NearMeRecharge.class, InsideRecharge.class}) {
+			ReflectionHelpers.setStaticField(c, "lastCallTime", 0L);
+		}
+		SessionManager.payRequestModel = null;
+		PayCenterStub.stop();
+		return PayCenterStub.start();
+	}
+
+	/** Creates the activity that {@code from} last started for a result. */
+	public static Activity next(Activity from) {
+		ShadowActivity.IntentForResult started = shadowOf(from).peekNextStartedActivityForResult();
+		if (started == null) {
+			throw new AssertionError(from.getClass().getSimpleName() + " started nothing");
+		}
+		return start(started.intent);
+	}
+
+	@SuppressWarnings("unchecked")
+	public static Activity start(Intent intent) {
+		try {
+			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			return Robolectric.buildActivity(type, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Hands the finished child's result to the parent that started it. */
+	public static void giveBack(Activity child, Activity parent) {
+		ShadowActivity.IntentForResult started = shadowOf(parent).getNextStartedActivityForResult();
+		ShadowActivity shadow = shadowOf(child);
+		shadowOf(parent).receiveResult(started.intent, shadow.getResultCode(), shadow.getResultIntent());
+	}
+
+	/** Lets the main looper and the network threads run, clock included, until the condition holds. */
+	public static void waitUntil(String what, BooleanSupplier condition) {
+		long end = System.nanoTime() + Duration.ofSeconds(30).toNanos();
+		while (!condition.getAsBoolean()) {
+			if (System.nanoTime() > end) {
+				throw new AssertionError("timed out waiting for " + what);
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	public static Dialog dialog() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing() ? dialog : null;
+	}
+
+	public static void waitForDialog(String viewName) {
+		waitUntil("a dialog with " + viewName, () -> view(viewName) != null);
+	}
+
+	public static View view(String idName) {
+		Dialog dialog = dialog();
+		return dialog == null ? null : dialog.findViewById(GetResource.getIdResource(dialog.getContext(), idName));
+	}
+
+	public static String text(String idName) {
+		return ((TextView) view(idName)).getText().toString();
+	}
+
+	public static void click(String idName) {
+		view(idName).performClick();
+	}
+}
