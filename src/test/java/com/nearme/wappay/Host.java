@@ -5,19 +5,28 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.nearme.paycenter.PayCenterStub;
+import com.nearme.wappay.activity.StartPayActivity;
 import com.nearme.wappay.client.SessionManager;
+import com.nearme.wappay.example.GameActivity;
 import com.nearme.wappay.util.GetResource;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -96,5 +105,29 @@ public class Host {
 
 	public static void click(String idName) {
 		view(idName).performClick();
+	}
+
+	/** On Wi-Fi, tops up through the game and creates the web checkout that the recharge order opens. */
+	public static StartPayActivity checkout(GameActivity game) {
+		ConnectivityManager net = game.getSystemService(ConnectivityManager.class);
+		shadowOf(net).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		game.topUp("10");
+		Activity sdk = start(shadowOf(game).getNextStartedActivityForResult().intent);
+		waitUntil("the checkout", () -> shadowOf(sdk).peekNextStartedActivityForResult() != null);
+		return (StartPayActivity) start(shadowOf(sdk).getNextStartedActivityForResult().intent);
+	}
+
+	/** Calls nearmepay.startByPayType as the checkout page does; creates the channel screen it starts. */
+	public static Activity startByPayType(StartPayActivity checkout, String type, String param) {
+		Object bridge = shadowOf(webView()).getJavascriptInterface("nearmepay");
+		ReflectionHelpers.callInstanceMethod(bridge, "startByPayType", ClassParameter.from(String.class, type),
+				ClassParameter.from(String.class, URLEncoder.encode(param, StandardCharsets.UTF_8)),
+				ClassParameter.from(String.class, "SO1"));
+		return start(shadowOf(checkout).getNextStartedActivity());
+	}
+
+	public static WebView webView() {
+		return ReflectionHelpers.getStaticField(StartPayActivity.class, "mWebView");
 	}
 }
