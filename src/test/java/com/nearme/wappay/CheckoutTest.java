@@ -1,0 +1,130 @@
+package com.nearme.wappay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.view.KeyEvent;
+import android.webkit.WebView;
+
+import com.nearme.paycenter.PayCenterStub;
+import com.nearme.wappay.activity.StartPayActivity;
+import com.nearme.wappay.example.GameActivity;
+import com.nearme.wappay.util.Constants;
+import com.nearme.wappay.util.GetResource;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Method;
+import java.util.Arrays;
+
+/** The web checkout (J4) as the pay (J2) and the recharge (J3) reach it, and its error upload (J10). */
+@RunWith(RobolectricTestRunner.class)
+public class CheckoutTest {
+
+	private final PayCenterStub stub = Host.freshStart();
+	private final GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+
+	/** A phone on a mobile network reports its APN; Robolectric's default network reports none. */
+	@Before
+	public void onMobileData() {
+		ConnectivityManager net = (ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(net.getActiveNetworkInfo()).setExtraInfo("cmnet");
+	}
+
+	@Test
+	public void aTopUpLeftUnpaidEndsInTheQuickPayAnswer() throws Exception {
+		game.buy("Sword", "1.00", 1);
+		Activity sdk = Host.next(game);
+		Host.waitForDialog("dialog_reconfirm_sure_bn");
+		Host.click("dialog_reconfirm_sure_bn");
+		Activity checkout = checkout(sdk);
+		call(checkout, "closedPluginApp");
+		Host.waitUntil("the checkout to close", checkout::isFinishing);
+		assertTrue(result(checkout).contains("\"pay_status\":\"8001\""));
+		Host.giveBack(checkout, sdk);
+		Host.waitUntil("the pay result", sdk::isFinishing);
+		Host.giveBack(sdk, game);
+
+		assertEquals(Arrays.asList(15, 17, 16), stub.ops());
+		assertEquals("5002", game.payResult.getPay_resultCode());
+		assertEquals("balance not enough", game.payResult.getPay_resultMsg());
+	}
+
+	@Test
+	public void aRechargeLeftOnTheOrderPageByTheBackKeyEndsWithTheBalance() {
+		stub.setBalance(1200);
+		game.topUp("10");
+		Activity sdk = Host.next(game);
+		Activity checkout = checkout(sdk);
+		WebView web = web(checkout);
+		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(Constants.CREATE_ORDER_URL + "?param="));
+		assertEquals("cmnet", shadowOf(web).getLastAdditionalHttpHeaders().get("apnType"));
+		shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+		checkout.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Host.click("dialog_standard_bt_yes");
+		assertTrue(checkout.isFinishing());
+		assertTrue(result(checkout).contains("\"pay_status\":\"8002\""));
+		Host.giveBack(checkout, sdk);
+		Host.waitUntil("the recharge result", sdk::isFinishing);
+		Host.giveBack(sdk, game);
+
+		assertEquals(Arrays.asList(17, 15), stub.ops());
+		assertEquals("1001", game.rechargeResult.getResultCode());
+		assertEquals("12.00", game.rechargeResult.getBalance());
+	}
+
+	@Test
+	public void aWapResultWithoutAValidSignatureIsAFail8001() throws Exception {
+		game.topUp("10");
+		Activity checkout = checkout(Host.next(game));
+		call(checkout, "closedWapApp", "{\"errCode\":\"8888\",\"errMsg\":\"success\",\"sign\":\"\",\"sign2\":\"\"}");
+		Host.waitUntil("the checkout to close", checkout::isFinishing);
+		String result = result(checkout);
+		assertTrue(result, result.contains("\"pay_result\":\"fail\"") && result.contains("\"pay_status\":\"8001\""));
+	}
+
+	@Test
+	public void anEmptyChannelParamIsReportedAsError1001() throws Exception {
+		game.topUp("10");
+		Activity checkout = checkout(Host.next(game));
+		call(checkout, "startByPayType", "AlipayPlugin", "", "SO1");
+		Host.waitUntil("the error report and the page told", () -> stub.ops().contains(14)
+				&& "javascript:isError()".equals(shadowOf(web(checkout)).getLastLoadedUrl()));
+		assertFalse(checkout.isFinishing());
+	}
+
+	/** Waits for the SDK screen to start the checkout, and creates it. */
+	private static Activity checkout(Activity sdk) {
+		Host.waitUntil("the checkout", () -> StartPayActivity.class.getName().equals(
+				shadowOf(sdk).peekNextStartedActivityForResult().intent.getComponent().getClassName()));
+		return Host.next(sdk);
+	}
+
+	private static String result(Activity checkout) {
+		return shadowOf(checkout).getResultIntent().getStringExtra("InsideRechargeResult");
+	}
+
+	private static WebView web(Activity checkout) {
+		return checkout.findViewById(GetResource.getIdResource(checkout, "show_pay_wv"));
+	}
+
+	private static Object call(Activity checkout, String method, Object... args) throws Exception {
+		Object bridge = shadowOf(web(checkout)).getJavascriptInterface("nearmepay");
+		for (Method m : bridge.getClass().getMethods()) {
+			if (m.getName().equals(method) && m.getParameterCount() == args.length) {
+				m.setAccessible(true);
+				return m.invoke(bridge, args);
+			}
+		}
+		throw new AssertionError("no bridge method " + method);
+	}
+}
