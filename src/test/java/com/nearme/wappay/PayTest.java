@@ -3,6 +3,7 @@ package com.nearme.wappay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.util.Base64;
@@ -73,10 +74,9 @@ public class PayTest {
 		game.topUp("10");
 		Activity sdk = Host.next(game);
 		assertTrue(sdk instanceof BaseRechargeActivity);
-		Host.waitUntil("the checkout", () -> org.robolectric.Shadows.shadowOf(sdk).peekNextStartedActivityForResult() != null);
+		Host.waitUntil("the checkout", () -> StartPayActivity.class.getName().equals(
+				shadowOf(sdk).peekNextStartedActivityForResult().intent.getComponent().getClassName()));
 		assertEquals(Arrays.asList(17), stub.ops());
-		assertEquals(StartPayActivity.class.getName(),
-				org.robolectric.Shadows.shadowOf(sdk).peekNextStartedActivityForResult().intent.getComponent().getClassName());
 	}
 
 	@Test
