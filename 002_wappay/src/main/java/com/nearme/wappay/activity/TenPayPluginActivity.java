@@ -276,7 +276,7 @@ public class TenPayPluginActivity extends BasePluginActivity {
 		String bargainor_id = ParameterUtil.getUrlValue(result,
 				"bargainor_id");
 		String charset = ParameterUtil.getUrlValue(result, "charset");
-		String fee_type = ParameterUtil.getUrlValue(result, "");
+		String fee_type = ParameterUtil.getUrlValue(result, "fee_type");
 		String pay_result = ParameterUtil
 				.getUrlValue(result, "pay_result");
 		String purchase_alias = ParameterUtil.getUrlValue(result,
@@ -294,7 +294,7 @@ public class TenPayPluginActivity extends BasePluginActivity {
 		resultMap.put("bank_type", bank_type);
 		resultMap.put("bargainor_id", bargainor_id);
 		resultMap.put("charset", charset);
-		resultMap.put("", fee_type);
+		resultMap.put("fee_type", fee_type);
 		resultMap.put("pay_result", pay_result);
 		resultMap.put("purchase_alias", purchase_alias);
 		resultMap.put("sp_billno", sp_billno);
