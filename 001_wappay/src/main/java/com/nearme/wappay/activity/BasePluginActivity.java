@@ -324,6 +324,8 @@ public class BasePluginActivity extends BaseClientActivity implements
 					GetResource.getStringResource(mContext,
 							"nearmepay_dialog_download_wait"),
 					String.valueOf(progress));
+			// A shown dialog keeps the text it was built with: build it again with the new one.
+			removeMyDialog(10);
 			showMyDialog(10);
 		}
 
