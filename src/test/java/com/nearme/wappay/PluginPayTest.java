@@ -1,0 +1,216 @@
+package com.nearme.wappay;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.os.Environment;
+import android.os.Handler;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.alipay.android.app.AlixPayService;
+import com.alipay.android.app.IAlixPay;
+import com.nearme.paycenter.PayCenterStub;
+import com.nearme.wappay.activity.AlipayPluginActivity;
+import com.nearme.wappay.activity.StartPayActivity;
+import com.nearme.wappay.activity.TenPayPluginActivity;
+import com.nearme.wappay.activity.YeePayActivity;
+import com.nearme.wappay.client.SessionManager;
+import com.nearme.wappay.example.GameActivity;
+import com.nearme.wappay.model.PayResult;
+import com.nearme.wappay.util.Constants;
+import com.nearme.wappay.util.GetResource;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+/** The plugin channels as the checkout starts them: Alipay (J6), Tenpay (J7), YeePay (J8), their result query (J5)
+ * and the plugin download (J9). */
+@RunWith(RobolectricTestRunner.class)
+public class PluginPayTest {
+
+	private static final String PAID = "resultStatus={9000};memo={};result={success=\"true\"}";
+
+	private final PayCenterStub stub = Host.freshStart();
+	private final GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+	private final Application app = RuntimeEnvironment.getApplication();
+	/** The checkout's WebView, where StartPayActivity.loadQueryPage loads the success or fail page. */
+	private final WebView checkoutPage = new WebView(app);
+
+	/** Makes a top-up order and sets what the checkout sets (its getIntentData, its bridge's startByPayType). */
+	private void checkout(int payType) {
+		game.topUp("1.00");
+		Host.next(game);
+		// The started-activity list is the application's, newest first.
+		Host.waitUntil("the checkout",
+				() -> shadowOf(game).peekNextStartedActivityForResult().intent.hasExtra("requestInfo"));
+		SessionManager.insideRechargeRequestModel =
+				shadowOf(game).peekNextStartedActivityForResult().intent.getParcelableExtra("requestInfo");
+		SessionManager.system_request_id = "SO1";
+		SessionManager.pay_type = payType;
+		ReflectionHelpers.setStaticField(StartPayActivity.class, "mWebView", checkoutPage);
+	}
+
+	/** The channel screen, started with the intent that StartPayActivity's startPluginActivity builds. */
+	private Activity open(Class<?> channel, String param) {
+		return Host.start(new Intent(app, channel).putExtra("param", param));
+	}
+
+	private Activity startChannel(Class<?> channel, int payType, String param) {
+		checkout(payType);
+		return open(channel, param);
+	}
+
+	@After
+	public void closeCheckout() {
+		ReflectionHelpers.setStaticField(StartPayActivity.class, "mWebView", null);
+	}
+
+	private String page() {
+		return shadowOf(checkoutPage).getLastLoadedUrl();
+	}
+
+	private String string(String name, Object... args) {
+		return app.getString(GetResource.getStringResource(app, name), args);
+	}
+
+	private String result(Activity channel) {
+		return shadowOf(channel).getResultIntent().getStringExtra("InsideRechargeResult");
+	}
+
+	private void install(String packageName) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = packageName;
+		shadowOf(app.getPackageManager()).installPackage(info);
+	}
+
+	/** The Alipay app: its package and the pay service that MobileSecurePayer binds. */
+	private void installAlipay(String answer) {
+		install("com.alipay.android.app");
+		Intent bind = new Intent(IAlixPay.class.getName()).setPackage("com.alipay.android.app");
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+				new ComponentName("com.alipay.android.app", AlixPayService.class.getName()),
+				Robolectric.setupService(AlixPayService.class).onBind(bind));
+		AlixPayService.nextResult = answer;
+	}
+
+	@Test
+	public void alipayNotInstalledIsDownloadedFromTheUrlTheServerGivesAndInstalled() throws Exception {
+		byte[] apk = new byte[20000];
+		Arrays.fill(apk, (byte) 7);
+		stub.setApk(apk);
+		Activity alipay = startChannel(AlipayPluginActivity.class, 5, "out_trade_no=\"SO1\"");
+		Host.waitUntil("the installer",
+				() -> Intent.ACTION_VIEW.equals(shadowOf(alipay).peekNextStartedActivity().getAction()));
+		Intent install = shadowOf(alipay).getNextStartedActivity();
+
+		assertEquals(Arrays.asList(17, 13), stub.ops());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		File file = new File(Environment.getExternalStorageDirectory(), ".NearMePay/Alipay.apk");
+		assertEquals(file.getPath(), install.getData().getPath());
+		assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
+		TextView progress = ShadowDialog.getLatestDialog()
+				.findViewById(GetResource.getIdResource(app, "dialog_standard_tv_title"));
+		assertEquals(string("nearmepay_dialog_download_wait", "100"), progress.getText().toString());
+		assertTrue(result(alipay).contains("8010"));
+	}
+
+	@Test
+	public void alipayAnswerOfAUserWhoDidNotPayEndsOnTheFailPage() throws Exception {
+		installAlipay(null);
+		Activity alipay = startChannel(AlipayPluginActivity.class, 5, "out_trade_no=\"SO1\"");
+		Host.waitUntil("the fail page", alipay::isFinishing);
+		assertEquals(Constants.PAY_FAIL_PAGE, page());
+		assertEquals(Arrays.asList(17), stub.ops());
+	}
+
+	@Test
+	public void aPaidAnswerIsQueriedTheUnsignedReplyRefusedAndRetriesStopAtTheLimit() throws Exception {
+		installAlipay(PAID);
+		Activity alipay = startChannel(AlipayPluginActivity.class, 5, "out_trade_no=\"SO1\"");
+		Host.waitUntil("the refusal", () -> ShadowToast.shownToastCount() == 1);
+		assertEquals(string("nearmepay_toast_verify_sign_error") + string("nearmepay_toast_error_code", 2402),
+				ShadowToast.getTextOfLatestToast());
+
+		// The stand-in cannot sign, so a checked "8001" (not paid yet) is handed to the query's handler here, as
+		// QueryThirdPayResultTask would: 15 queries in all for pay type 5, the 14 retries side by side.
+		Handler handler = ReflectionHelpers.getField(alipay, "getPayResultHandler");
+		PayResult notYet = new PayResult();
+		notYet.result_code = "8001";
+		for (int i = 1; i < 15; i++) {
+			handler.obtainMessage(10010, notYet).sendToTarget();
+		}
+		Host.waitUntil("14 more queries", () -> ShadowToast.shownToastCount() == 15);
+		assertEquals(15, stub.calls(11).size());
+		handler.obtainMessage(10010, notYet).sendToTarget();
+		Host.waitForDialog("dialog_standard_bt_yes");
+		assertEquals(string("nearmepay_dialog_pay_server_err"), Host.text("dialog_standard_tv_message"));
+		Host.click("dialog_standard_bt_yes");
+		assertTrue(result(alipay).contains("8008"));
+	}
+
+	@Test
+	public void aQueryThatCannotReachTheServerLoadsTheFailPageAndCloses() throws Exception {
+		installAlipay(PAID);
+		checkout(5);
+		PayCenterStub.stop();
+		Activity alipay = open(AlipayPluginActivity.class, "out_trade_no=\"SO1\"");
+		Host.waitUntil("the channel to close", alipay::isFinishing);
+		assertEquals(Constants.PAY_FAIL_PAGE, page());
+	}
+
+	@Test
+	public void yeepayNotInstalledAsksForItsUpgradeAndADownloadErrorShowsItsDialog() throws Exception {
+		Activity yeepay = startChannel(YeePayActivity.class, 1, "{}");
+		Host.waitForDialog("dialog_standard_bt_yes");
+		assertEquals(Arrays.asList(17, 12), stub.ops());
+		// YeePay's download URL is https; the stand-in serves http only, so the download fails (7003).
+		assertEquals(string("nearmepay_dialog_download_apk_err"), Host.text("dialog_standard_tv_message"));
+		Host.click("dialog_standard_bt_yes");
+		assertTrue(result(yeepay).contains("8001"));
+	}
+
+	@Test
+	public void yeepayAnswerWhoseHmacFailsTheCheckEndsOnTheFailPage() throws Exception {
+		install("com.yeepay.android.service");
+		Activity yeepay = startChannel(YeePayActivity.class, 1, "{\"customerNumber\":\"c1\",\"requestId\":\"SO1\","
+				+ "\"amount\":\"1\",\"productName\":\"goods\",\"productDesc\":\"goods\",\"support\":\"\","
+				+ "\"time\":\"1\",\"hmac\":\"h\"}");
+		Activity plugin = Host.next(yeepay);
+		assertEquals("1.00", plugin.getIntent().getStringExtra("amount"));
+		Host.giveBack(plugin, yeepay);
+		assertEquals(Constants.PAY_FAIL_PAGE, page());
+		assertTrue(yeepay.isFinishing());
+	}
+
+	@Test
+	public void tenpayWithABadParamUploadsError1002AndCloses() throws Exception {
+		install("com.tenpay.android.service");
+		// On Wi-Fi: the report's APN lookup fails on Robolectric's mobile network, which has no APN name.
+		shadowOf(app.getSystemService(ConnectivityManager.class).getActiveNetworkInfo())
+				.setConnectionType(ConnectivityManager.TYPE_WIFI);
+		Activity tenpay = startChannel(TenPayPluginActivity.class, 6, "{\"resultCode\":\"token1\"}");
+		Host.waitUntil("the error report", () -> stub.ops().contains(14));
+		assertEquals(Arrays.asList(17, 14), stub.ops());
+		assertTrue(tenpay.isFinishing());
+	}
+}
