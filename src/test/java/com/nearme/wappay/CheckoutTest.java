@@ -12,10 +12,8 @@ import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import com.nearme.paycenter.PayCenterStub;
-import com.nearme.wappay.activity.StartPayActivity;
 import com.nearme.wappay.example.GameActivity;
 import com.nearme.wappay.util.Constants;
-import com.nearme.wappay.util.GetResource;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Method;
 import java.util.Arrays;
 
 /** The web checkout (J4) as the pay (J2) and the recharge (J3) reach it, and its error upload (J10). */
@@ -46,8 +43,8 @@ public class CheckoutTest {
 		Activity sdk = Host.next(game);
 		Host.waitForDialog("dialog_reconfirm_sure_bn");
 		Host.click("dialog_reconfirm_sure_bn");
-		Activity checkout = checkout(sdk);
-		call(checkout, "closedPluginApp");
+		Activity checkout = Host.checkout(sdk);
+		Host.bridge("closedPluginApp");
 		Host.waitUntil("the checkout to close", checkout::isFinishing);
 		assertTrue(result(checkout).contains("\"pay_status\":\"8001\""));
 		Host.giveBack(checkout, sdk);
@@ -64,8 +61,8 @@ public class CheckoutTest {
 		stub.setBalance(1200);
 		game.topUp("10");
 		Activity sdk = Host.next(game);
-		Activity checkout = checkout(sdk);
-		WebView web = web(checkout);
+		Activity checkout = Host.checkout(sdk);
+		WebView web = Host.webView();
 		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(Constants.CREATE_ORDER_URL + "?param="));
 		assertEquals("cmnet", shadowOf(web).getLastAdditionalHttpHeaders().get("apnType"));
 		shadowOf(web).performSuccessfulPageLoadClientCallbacks();
@@ -85,8 +82,8 @@ public class CheckoutTest {
 	@Test
 	public void aWapResultWithoutAValidSignatureIsAFail8001() throws Exception {
 		game.topUp("10");
-		Activity checkout = checkout(Host.next(game));
-		call(checkout, "closedWapApp", "{\"errCode\":\"8888\",\"errMsg\":\"success\",\"sign\":\"\",\"sign2\":\"\"}");
+		Activity checkout = Host.checkout(Host.next(game));
+		Host.bridge("closedWapApp", "{\"errCode\":\"8888\",\"errMsg\":\"success\",\"sign\":\"\",\"sign2\":\"\"}");
 		Host.waitUntil("the checkout to close", checkout::isFinishing);
 		String result = result(checkout);
 		assertTrue(result, result.contains("\"pay_result\":\"fail\"") && result.contains("\"pay_status\":\"8001\""));
@@ -95,36 +92,14 @@ public class CheckoutTest {
 	@Test
 	public void anEmptyChannelParamIsReportedAsError1001() throws Exception {
 		game.topUp("10");
-		Activity checkout = checkout(Host.next(game));
-		call(checkout, "startByPayType", "AlipayPlugin", "", "SO1");
+		Activity checkout = Host.checkout(Host.next(game));
+		Host.bridge("startByPayType", "AlipayPlugin", "", "SO1");
 		Host.waitUntil("the error report and the page told", () -> stub.ops().contains(14)
-				&& "javascript:isError()".equals(shadowOf(web(checkout)).getLastLoadedUrl()));
+				&& "javascript:isError()".equals(shadowOf(Host.webView()).getLastLoadedUrl()));
 		assertFalse(checkout.isFinishing());
-	}
-
-	/** Waits for the SDK screen to start the checkout, and creates it. */
-	private static Activity checkout(Activity sdk) {
-		Host.waitUntil("the checkout", () -> StartPayActivity.class.getName().equals(
-				shadowOf(sdk).peekNextStartedActivityForResult().intent.getComponent().getClassName()));
-		return Host.next(sdk);
 	}
 
 	private static String result(Activity checkout) {
 		return shadowOf(checkout).getResultIntent().getStringExtra("InsideRechargeResult");
-	}
-
-	private static WebView web(Activity checkout) {
-		return checkout.findViewById(GetResource.getIdResource(checkout, "show_pay_wv"));
-	}
-
-	private static Object call(Activity checkout, String method, Object... args) throws Exception {
-		Object bridge = shadowOf(web(checkout)).getJavascriptInterface("nearmepay");
-		for (Method m : bridge.getClass().getMethods()) {
-			if (m.getName().equals(method) && m.getParameterCount() == args.length) {
-				m.setAccessible(true);
-				return m.invoke(bridge, args);
-			}
-		}
-		throw new AssertionError("no bridge method " + method);
 	}
 }

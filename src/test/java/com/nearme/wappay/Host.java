@@ -107,23 +107,34 @@ public class Host {
 		view(idName).performClick();
 	}
 
+	/** Waits for the SDK screen to start the web checkout, and creates it. */
+	public static StartPayActivity checkout(Activity sdk) {
+		waitUntil("the checkout", () -> StartPayActivity.class.getName().equals(
+				shadowOf(sdk).peekNextStartedActivityForResult().intent.getComponent().getClassName()));
+		return (StartPayActivity) next(sdk);
+	}
+
 	/** On Wi-Fi, tops up through the game and creates the web checkout that the recharge order opens. */
 	public static StartPayActivity checkout(GameActivity game) {
 		ConnectivityManager net = game.getSystemService(ConnectivityManager.class);
 		shadowOf(net).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		game.topUp("10");
-		Activity sdk = start(shadowOf(game).getNextStartedActivityForResult().intent);
-		waitUntil("the checkout", () -> shadowOf(sdk).peekNextStartedActivityForResult() != null);
-		return (StartPayActivity) start(shadowOf(sdk).getNextStartedActivityForResult().intent);
+		return checkout(next(game));
+	}
+
+	/** Calls a method of the nearmepay bridge that the checkout registered, as its page does. */
+	public static void bridge(String method, String... args) {
+		ClassParameter<?>[] params = new ClassParameter<?>[args.length];
+		for (int i = 0; i < args.length; i++) {
+			params[i] = ClassParameter.from(String.class, args[i]);
+		}
+		ReflectionHelpers.callInstanceMethod(shadowOf(webView()).getJavascriptInterface("nearmepay"), method, params);
 	}
 
 	/** Calls nearmepay.startByPayType as the checkout page does; creates the channel screen it starts. */
 	public static Activity startByPayType(StartPayActivity checkout, String type, String param) {
-		Object bridge = shadowOf(webView()).getJavascriptInterface("nearmepay");
-		ReflectionHelpers.callInstanceMethod(bridge, "startByPayType", ClassParameter.from(String.class, type),
-				ClassParameter.from(String.class, URLEncoder.encode(param, StandardCharsets.UTF_8)),
-				ClassParameter.from(String.class, "SO1"));
+		bridge("startByPayType", type, URLEncoder.encode(param, StandardCharsets.UTF_8), "SO1");
 		return start(shadowOf(checkout).getNextStartedActivity());
 	}
 

@@ -10,26 +10,19 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Handler;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.alipay.android.app.AlixPayService;
 import com.alipay.android.app.IAlixPay;
 import com.nearme.paycenter.PayCenterStub;
-import com.nearme.wappay.activity.AlipayPluginActivity;
 import com.nearme.wappay.activity.StartPayActivity;
-import com.nearme.wappay.activity.TenPayPluginActivity;
-import com.nearme.wappay.activity.YeePayActivity;
-import com.nearme.wappay.client.SessionManager;
 import com.nearme.wappay.example.GameActivity;
 import com.nearme.wappay.model.PayResult;
 import com.nearme.wappay.util.Constants;
 import com.nearme.wappay.util.GetResource;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,40 +46,15 @@ public class PluginPayTest {
 	private final PayCenterStub stub = Host.freshStart();
 	private final GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
 	private final Application app = RuntimeEnvironment.getApplication();
-	/** The checkout's WebView, where StartPayActivity.loadQueryPage loads the success or fail page. */
-	private final WebView checkoutPage = new WebView(app);
 
-	/** Makes a top-up order and sets what the checkout sets (its getIntentData, its bridge's startByPayType). */
-	private void checkout(int payType) {
-		game.topUp("1.00");
-		Host.next(game);
-		// The started-activity list is the application's, newest first.
-		Host.waitUntil("the checkout",
-				() -> shadowOf(game).peekNextStartedActivityForResult().intent.hasExtra("requestInfo"));
-		SessionManager.insideRechargeRequestModel =
-				shadowOf(game).peekNextStartedActivityForResult().intent.getParcelableExtra("requestInfo");
-		SessionManager.system_request_id = "SO1";
-		SessionManager.pay_type = payType;
-		ReflectionHelpers.setStaticField(StartPayActivity.class, "mWebView", checkoutPage);
+	/** Starts the channel from the web checkout that a top-up order opens, as its page does. */
+	private Activity startChannel(String type, String param) {
+		return Host.startByPayType(Host.checkout(game), type, param);
 	}
 
-	/** The channel screen, started with the intent that StartPayActivity's startPluginActivity builds. */
-	private Activity open(Class<?> channel, String param) {
-		return Host.start(new Intent(app, channel).putExtra("param", param));
-	}
-
-	private Activity startChannel(Class<?> channel, int payType, String param) {
-		checkout(payType);
-		return open(channel, param);
-	}
-
-	@After
-	public void closeCheckout() {
-		ReflectionHelpers.setStaticField(StartPayActivity.class, "mWebView", null);
-	}
-
+	/** What the checkout's WebView loaded last: StartPayActivity.loadQueryPage loads the success or fail page there. */
 	private String page() {
-		return shadowOf(checkoutPage).getLastLoadedUrl();
+		return shadowOf(Host.webView()).getLastLoadedUrl();
 	}
 
 	private String string(String name, Object... args) {
@@ -118,7 +86,7 @@ public class PluginPayTest {
 		byte[] apk = new byte[20000];
 		Arrays.fill(apk, (byte) 7);
 		stub.setApk(apk);
-		Activity alipay = startChannel(AlipayPluginActivity.class, 5, "out_trade_no=\"SO1\"");
+		Activity alipay = startChannel("AlipayPlugin", "out_trade_no=\"SO1\"");
 		Host.waitUntil("the installer",
 				() -> Intent.ACTION_VIEW.equals(shadowOf(alipay).peekNextStartedActivity().getAction()));
 		Intent install = shadowOf(alipay).getNextStartedActivity();
@@ -137,7 +105,7 @@ public class PluginPayTest {
 	@Test
 	public void alipayAnswerOfAUserWhoDidNotPayEndsOnTheFailPage() throws Exception {
 		installAlipay(null);
-		Activity alipay = startChannel(AlipayPluginActivity.class, 5, "out_trade_no=\"SO1\"");
+		Activity alipay = startChannel("AlipayPlugin", "out_trade_no=\"SO1\"");
 		Host.waitUntil("the fail page", alipay::isFinishing);
 		assertEquals(Constants.PAY_FAIL_PAGE, page());
 		assertEquals(Arrays.asList(17), stub.ops());
@@ -146,7 +114,7 @@ public class PluginPayTest {
 	@Test
 	public void aPaidAnswerIsQueriedTheUnsignedReplyRefusedAndRetriesStopAtTheLimit() throws Exception {
 		installAlipay(PAID);
-		Activity alipay = startChannel(AlipayPluginActivity.class, 5, "out_trade_no=\"SO1\"");
+		Activity alipay = startChannel("AlipayPlugin", "out_trade_no=\"SO1\"");
 		Host.waitUntil("the refusal", () -> ShadowToast.shownToastCount() == 1);
 		assertEquals(string("nearmepay_toast_verify_sign_error") + string("nearmepay_toast_error_code", 2402),
 				ShadowToast.getTextOfLatestToast());
@@ -171,16 +139,16 @@ public class PluginPayTest {
 	@Test
 	public void aQueryThatCannotReachTheServerLoadsTheFailPageAndCloses() throws Exception {
 		installAlipay(PAID);
-		checkout(5);
+		StartPayActivity checkout = Host.checkout(game);
 		PayCenterStub.stop();
-		Activity alipay = open(AlipayPluginActivity.class, "out_trade_no=\"SO1\"");
+		Activity alipay = Host.startByPayType(checkout, "AlipayPlugin", "out_trade_no=\"SO1\"");
 		Host.waitUntil("the channel to close", alipay::isFinishing);
 		assertEquals(Constants.PAY_FAIL_PAGE, page());
 	}
 
 	@Test
 	public void yeepayNotInstalledAsksForItsUpgradeAndADownloadErrorShowsItsDialog() throws Exception {
-		Activity yeepay = startChannel(YeePayActivity.class, 1, "{}");
+		Activity yeepay = startChannel("YeepayPlugin", "{}");
 		Host.waitForDialog("dialog_standard_bt_yes");
 		assertEquals(Arrays.asList(17, 12), stub.ops());
 		// YeePay's download URL is https; the stand-in serves http only, so the download fails (7003).
@@ -192,7 +160,7 @@ public class PluginPayTest {
 	@Test
 	public void yeepayAnswerWhoseHmacFailsTheCheckEndsOnTheFailPage() throws Exception {
 		install("com.yeepay.android.service");
-		Activity yeepay = startChannel(YeePayActivity.class, 1, "{\"customerNumber\":\"c1\",\"requestId\":\"SO1\","
+		Activity yeepay = startChannel("YeepayPlugin", "{\"customerNumber\":\"c1\",\"requestId\":\"SO1\","
 				+ "\"amount\":\"1\",\"productName\":\"goods\",\"productDesc\":\"goods\",\"support\":\"\","
 				+ "\"time\":\"1\",\"hmac\":\"h\"}");
 		Activity plugin = Host.next(yeepay);
@@ -205,10 +173,7 @@ public class PluginPayTest {
 	@Test
 	public void tenpayWithABadParamUploadsError1002AndCloses() throws Exception {
 		install("com.tenpay.android.service");
-		// On Wi-Fi: the report's APN lookup fails on Robolectric's mobile network, which has no APN name.
-		shadowOf(app.getSystemService(ConnectivityManager.class).getActiveNetworkInfo())
-				.setConnectionType(ConnectivityManager.TYPE_WIFI);
-		Activity tenpay = startChannel(TenPayPluginActivity.class, 6, "{\"resultCode\":\"token1\"}");
+		Activity tenpay = startChannel("TenpayPlugin", "{\"resultCode\":\"token1\"}");
 		Host.waitUntil("the error report", () -> stub.ops().contains(14));
 		assertEquals(Arrays.asList(17, 14), stub.ops());
 		assertTrue(tenpay.isFinishing());
