@@ -171,11 +171,16 @@ public class PluginPayTest {
 	}
 
 	@Test
-	public void tenpayWithABadParamUploadsError1002AndCloses() throws Exception {
+	public void tenpayAnswerOfAUserWhoDidNotPayEndsOnTheFailPageAndABadParamUploadsError1002() throws Exception {
 		install("com.tenpay.android.service");
-		Activity tenpay = startChannel("TenpayPlugin", "{\"resultCode\":\"token1\"}");
+		StartPayActivity checkout = Host.checkout(game);
+		Activity tenpay = Host.startByPayType(checkout, "TenpayPlugin", "{\"resultCode\":\"token1\",\"resultMsg\":\"b1\"}");
+		Host.waitUntil("the fail page", tenpay::isFinishing);
+		assertEquals(Constants.PAY_FAIL_PAGE, page());
+
+		Activity badParam = Host.startByPayType(checkout, "TenpayPlugin", "{\"resultCode\":\"token1\"}");
 		Host.waitUntil("the error report", () -> stub.ops().contains(14));
 		assertEquals(Arrays.asList(17, 14), stub.ops());
-		assertTrue(tenpay.isFinishing());
+		assertTrue(badParam.isFinishing());
 	}
 }
