@@ -22,11 +22,9 @@ import java.net.URL;
 public class NetworkManager
 {
 	private static final int TIME_OUT = 20000;
-	private Context mContext;
 
 	public NetworkManager(Context context)
 	{
-		mContext = context;
 	}
 
 	public int downloadFile(Context context, String url, String path)
