@@ -2,16 +2,21 @@ package com.nearme.wappay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 import android.util.Base64;
 
 import com.nearme.paycenter.PayCenterStub;
 import com.nearme.wappay.activity.BaseRechargeActivity;
-import com.nearme.wappay.activity.StartPayActivity;
+import com.nearme.wappay.client.ServerClient;
+import com.nearme.wappay.client.SessionManager;
 import com.nearme.wappay.example.GameActivity;
+import com.nearme.wappay.task.BaseTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,8 +27,11 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.Signature;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
-/** The game's three calls: pay from the balance (J1), recharge (J3, up to its order) and the result check (J18). */
+/** The game's three calls: pay from the balance (J1), recharge (J3, up to its checkout) and the result check (J18),
+ * and the pay centre's client when the server cannot be reached. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
 
@@ -69,14 +77,62 @@ public class PayTest {
 		assertTrue(stub.ops().isEmpty());
 	}
 
+	/** On Robolectric's mobile network, which names no APN, the checkout asks for its order page as "other". */
 	@Test
-	public void rechargeCreatesAnOrderAndOpensTheCheckout() {
+	public void rechargeOpensTheCheckoutAndAResultMissingAKeyIsAFail1002() {
 		game.topUp("10");
 		Activity sdk = Host.next(game);
 		assertTrue(sdk instanceof BaseRechargeActivity);
-		Host.waitUntil("the checkout", () -> StartPayActivity.class.getName().equals(
-				shadowOf(sdk).peekNextStartedActivityForResult().intent.getComponent().getClassName()));
+		Host.checkout(sdk);
+		assertEquals("other", shadowOf(Host.webView()).getLastAdditionalHttpHeaders().get("apnType"));
 		assertEquals(Arrays.asList(17), stub.ops());
+
+		shadowOf(sdk).receiveResult(shadowOf(sdk).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("InsideRechargeResult", "{\"pay_result\":\"success\",\"pay_status\":\"8888\"}"));
+		Host.waitUntil("the recharge result", sdk::isFinishing);
+		Host.giveBack(sdk, game);
+		assertEquals("1002", game.rechargeResult.getResultCode());
+		assertEquals(Arrays.asList(17), stub.ops());
+	}
+
+	/** A game keeps one NearMePay and one NearMeRecharge: a call within 2 s of the last is dropped, a later one runs. */
+	@Test
+	public void theSameInstanceCallsAgainOnceTheTwoSecondWindowHasPassed() throws Exception {
+		NearMePay pay = new NearMePay(game);
+		NearMeRecharge recharge = new NearMeRecharge(game);
+		PayRequestModel goods = new PayRequestModel(game, new GoodsInfo("o1", "Sword", "Sword", "1.00", 1),
+				new PayExtraInfo("", GameActivity.PLAYER, "secret", "", "", "", "example"));
+		RechargeRequestModel topUp = new RechargeRequestModel(GameActivity.PLAYER, "secret", "10", "-1", "example");
+		pay.pay(goods, true, true, true);
+		recharge.recharge(topUp, true);
+		pay.pay(goods, true, true, true);
+		recharge.recharge(topUp, true);
+		assertEquals(1, shadowOf(game).getNextStartedActivityForResult().requestCode);
+		assertEquals(2, shadowOf(game).getNextStartedActivityForResult().requestCode);
+		assertNull(shadowOf(game).getNextStartedActivityForResult());
+
+		Thread.sleep(2000);
+		pay.pay(goods, true, true, true);
+		recharge.recharge(topUp, true);
+		assertEquals(1, shadowOf(game).getNextStartedActivityForResult().requestCode);
+		assertEquals(2, shadowOf(game).getNextStartedActivityForResult().requestCode);
+	}
+
+	/** A request the pay centre cannot answer reports its failure once, on the main thread. */
+	@Test
+	public void aRequestThatCannotReachThePayCentreFailsOnceOnTheMainThread() throws Exception {
+		PayCenterStub.stop();
+		List<Thread> failures = new CopyOnWriteArrayList<Thread>();
+		SessionManager.getYeePayUpgrade(game, new BaseTask() {
+			@Override
+			public void clientDidFailWithError(ServerClient client, int op, int status, String errorInfo) {
+				failures.add(Thread.currentThread());
+			}
+		});
+		Host.waitUntil("the failure", () -> !failures.isEmpty());
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList(Looper.getMainLooper().getThread()), failures);
 	}
 
 	@Test

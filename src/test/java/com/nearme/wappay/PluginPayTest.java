@@ -2,6 +2,7 @@ package com.nearme.wappay;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
 import java.util.Arrays;
 
 /** The plugin channels as the checkout starts them: Alipay (J6), Tenpay (J7), YeePay (J8), their result query (J5)
@@ -96,6 +98,7 @@ public class PluginPayTest {
 		File file = new File(Environment.getExternalStorageDirectory(), ".NearMePay/Alipay.apk");
 		assertEquals(file.getPath(), install.getData().getPath());
 		assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
+		assertFalse(Files.getPosixFilePermissions(file.toPath()).contains(PosixFilePermission.OTHERS_WRITE));
 		TextView progress = ShadowDialog.getLatestDialog()
 				.findViewById(GetResource.getIdResource(app, "dialog_standard_tv_title"));
 		assertEquals(string("nearmepay_dialog_download_wait", "100"), progress.getText().toString());

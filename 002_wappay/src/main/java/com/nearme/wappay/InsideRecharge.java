@@ -27,6 +27,9 @@ public class InsideRecharge {
 	 */
 	public synchronized void recharge(
 			InsideRechargeRequestModel insideRechargeRequestModel, boolean isPort) {
+		synchronized (LOCK) {
+			currentTime = System.currentTimeMillis();
+		}
 		LogUtility.e("lastTime=" + lastCallTime + "  currTime=" + currentTime
 				+ " total diff:" + ((currentTime - lastCallTime) / 1000) + " S");
 		// Same whole-second throttle as NearMePay and NearMeRecharge; a rejected call still

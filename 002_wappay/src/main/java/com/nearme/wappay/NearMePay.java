@@ -27,6 +27,9 @@ public class NearMePay {
 	 */
 	public synchronized void pay(final PayRequestModel payRequestModel,
 			boolean isPort, boolean noSureword, boolean isHelpRecharge) {
+		synchronized (LOCK) {
+			currentTime = System.currentTimeMillis();
+		}
 		LogUtility.e("lastTime=" + lastCallTime + "  currTime=" + currentTime
 				+ " total diff：" + ((currentTime - lastCallTime) / 1000) + " S");
 
@@ -47,7 +50,7 @@ public class NearMePay {
 
 		Intent intent = new Intent(activity, BasePayActivity.class);
 		intent.putExtra("payrequestInfo", payRequestModel);
-		intent.putExtra("isPort", true);
+		intent.putExtra("isPort", isPort);
 		intent.putExtra("needReconfirm", noSureword);
 		intent.putExtra("needRecharge", isHelpRecharge);
 		activity.startActivityForResult(intent, 2);

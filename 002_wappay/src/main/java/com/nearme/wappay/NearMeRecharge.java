@@ -27,6 +27,9 @@ public class NearMeRecharge {
 	 */
 	public synchronized void recharge(
 			RechargeRequestModel rechargeRequestModel, boolean isPort) {
+		synchronized (LOCK) {
+			currentTime = System.currentTimeMillis();
+		}
 		LogUtility.e("lastTime=" + lastCallTime + "  currTime=" + currentTime
 				+ " total diff:" + ((currentTime - lastCallTime) / 1000) + " S");
 		// Integer division by 1000, so 1999 ms counts as 1 and returns early, while 2000 ms
@@ -45,7 +48,7 @@ public class NearMeRecharge {
 		}
 		Intent intent = new Intent(activity, BaseRechargeActivity.class);
 		intent.putExtra("rechargerequestInfo", rechargeRequestModel);
-		intent.putExtra("isPort", true);
+		intent.putExtra("isPort", isPort);
 		activity.startActivityForResult(intent, 1);
 	}
 

@@ -409,7 +409,7 @@ public class BaseClientActivity extends Activity implements
 	 * @param path
 	 */
 	public void installApk(String path) {
-		BaseHelper.chmod("777", path);
+		BaseHelper.chmod("644", path);
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setDataAndType(Uri.parse("file://" + path),

@@ -208,14 +208,13 @@ public class ServerClient
 				}
 				catch (Exception e)
 				{
-					clientDidFailWithError(mClientListener, mOp, SC_UNKNOWN, e.getLocalizedMessage());
+					// onPostExecute reports the null response, once and on the main thread.
 					e.printStackTrace();
 					return null;
 				}
 			}
 			catch (Exception e)
 			{
-				clientDidFailWithError(mClientListener, mOp, SC_UNKNOWN, e.getLocalizedMessage());
 				e.printStackTrace();
 				return null;
 			}

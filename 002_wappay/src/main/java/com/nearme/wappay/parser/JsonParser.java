@@ -20,7 +20,7 @@ import org.json.JSONObject;
 /**
  * Static parsers for payment JSON responses, with three failure styles. getNearMeRecargeResult and
  * getNearMePayResult return null for null input and return an object with code 1005 when parsing
- * fails. getRechargeResult returns null or a partly filled object. Every other method throws
+ * fails. getRechargeResult returns null for malformed text or a missing key. Every other method throws
  * PayException.
  */
 public class JsonParser {
@@ -283,9 +283,9 @@ public class JsonParser {
             result.pay_status = tempObj.getString("pay_status");
             result.sign = tempObj.getString("sign");
         } catch (JSONException e) {
-            // The exception is swallowed. A missing key returns the object with that field and
-            // every later field left null.
+            // A missing key makes the whole result null, not a partly filled object.
             e.printStackTrace();
+            result = null;
         }
         
         return result;

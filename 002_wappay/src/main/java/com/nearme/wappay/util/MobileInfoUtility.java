@@ -39,10 +39,10 @@ public class MobileInfoUtility {
     public final static String WIFI_NET = "wifi";
     public final static String OTHER_UNKNOW = "unknow";
     /**
-     * Anchored and exactly 11 characters: a leading 1, one character from the class, then nine
-     * digits. find() therefore acts as a whole-string match.
+     * Anchored and exactly 11 digits: a leading 1, one of 3, 4, 5 or 8, then nine digits. find()
+     * therefore acts as a whole-string match.
      */
-    public static final Pattern MOBILEPHONE_PATTERN = Pattern.compile("^[1]{1}[3|4|5|8]{1}[0-9]{9}$");
+    public static final Pattern MOBILEPHONE_PATTERN = Pattern.compile("^[1]{1}[3458]{1}[0-9]{9}$");
 
     /**
      * 
@@ -105,8 +105,8 @@ public class MobileInfoUtility {
         }
 
         // For mobile networks the extra info is lower-cased, so the APN match ignores case. Any
-        // APN name not listed falls through to TYPE_OTHER.
-        if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
+        // APN name not listed, or none, falls through to TYPE_OTHER.
+        if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE && networkInfo.getExtraInfo() != null) {
             String type = networkInfo.getExtraInfo().toLowerCase();
 
             LogUtility.i("net_type", type);
@@ -154,7 +154,8 @@ public class MobileInfoUtility {
             return OTHER_NET;
         }
 
-        if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
+        // A mobile network that names no APN is "other".
+        if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE && networkInfo.getExtraInfo() != null) {
             String type = networkInfo.getExtraInfo().toLowerCase();
             LogUtility.i("net_type", type);
             // This returns the raw lower-cased APN name, so callers can get any string here, not
@@ -405,6 +406,7 @@ public class MobileInfoUtility {
                     HttpURLConnection connection = (HttpURLConnection) url
                             .openConnection();
                     responseCode = connection.getResponseCode();
+                    connection.disconnect();
 
                 } catch (Exception e1) {
 
