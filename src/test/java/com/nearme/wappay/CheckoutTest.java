@@ -2,24 +2,29 @@ package com.nearme.wappay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
 
 import com.nearme.paycenter.PayCenterStub;
 import com.nearme.wappay.example.GameActivity;
 import com.nearme.wappay.util.Constants;
+import com.nearme.wappay.util.GetResource;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -29,13 +34,6 @@ public class CheckoutTest {
 
 	private final PayCenterStub stub = Host.freshStart();
 	private final GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
-
-	/** A phone on a mobile network reports its APN; Robolectric's default network reports none. */
-	@Before
-	public void onMobileData() {
-		ConnectivityManager net = (ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(net.getActiveNetworkInfo()).setExtraInfo("cmnet");
-	}
 
 	@Test
 	public void aTopUpLeftUnpaidEndsInTheQuickPayAnswer() throws Exception {
@@ -56,8 +54,11 @@ public class CheckoutTest {
 		assertEquals("balance not enough", game.payResult.getPay_resultMsg());
 	}
 
+	/** On a mobile network that reports its APN; Robolectric's default network, which the other cases use, reports none. */
 	@Test
 	public void aRechargeLeftOnTheOrderPageByTheBackKeyEndsWithTheBalance() {
+		ConnectivityManager net = (ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(net.getActiveNetworkInfo()).setExtraInfo("cmnet");
 		stub.setBalance(1200);
 		game.topUp("10");
 		Activity sdk = Host.next(game);
@@ -90,6 +91,49 @@ public class CheckoutTest {
 	}
 
 	@Test
+	public void anUnreadableWapResultIsAFail8001() throws Exception {
+		game.topUp("10");
+		Activity checkout = Host.checkout(Host.next(game));
+		Host.bridge("closedWapApp", "paid");
+		Host.waitUntil("the checkout to close", checkout::isFinishing);
+		assertTrue(result(checkout).contains("\"pay_status\":\"8001\""));
+	}
+
+	/** Only the pay centre's pages load beside the nearmepay bridge; a link elsewhere opens in the browser. */
+	@Test
+	public void aLinkToAnotherSiteOpensInTheBrowser() {
+		game.topUp("10");
+		Activity checkout = Host.checkout(Host.next(game));
+		WebView web = Host.webView();
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		assertTrue(client.shouldOverrideUrlLoading(web, "http://shop.example/pay"));
+		assertEquals("http://shop.example/pay", shadowOf(checkout).getNextStartedActivity().getDataString());
+		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(Constants.CREATE_ORDER_URL));
+		assertTrue(client.shouldOverrideUrlLoading(web, Constants.PAY_FAIL_PAGE));
+		assertEquals(Constants.PAY_FAIL_PAGE, shadowOf(web).getLastLoadedUrl());
+	}
+
+	/** A redirect restarts the page's load timeout without leaving the first one running, and a page that finishes
+	 * loading leaves the plugin-start wait running: it times out into error 1003. */
+	@Test
+	public void aRedirectAndAFinishedPageLeaveOnlyThePluginStartTimeout() throws Exception {
+		game.topUp("10");
+		Activity checkout = Host.checkout(Host.next(game));
+		WebView web = Host.webView();
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		Host.bridge("setTimeOut", "1");
+		client.onPageStarted(web, Constants.CREATE_ORDER_URL, null);
+		client.onPageStarted(web, Constants.PAY_FAIL_PAGE, null);
+		Host.bridge("startWait");
+		client.onPageFinished(web, Constants.PAY_FAIL_PAGE);
+		Host.waitUntil("the plugin-start timeout", () -> stub.ops().contains(14)
+				&& "javascript:isError()".equals(shadowOf(web).getLastLoadedUrl()));
+		Thread.sleep(1500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(checkout).getDialogById(14));
+	}
+
+	@Test
 	public void anEmptyChannelParamIsReportedAsError1001() throws Exception {
 		game.topUp("10");
 		Activity checkout = Host.checkout(Host.next(game));
@@ -97,6 +141,16 @@ public class CheckoutTest {
 		Host.waitUntil("the error report and the page told", () -> stub.ops().contains(14)
 				&& "javascript:isError()".equals(shadowOf(Host.webView()).getLastLoadedUrl()));
 		assertFalse(checkout.isFinishing());
+	}
+
+	@Test
+	public void aChannelTheCheckoutDoesNotKnowIsToldInAToast() throws Exception {
+		game.topUp("10");
+		Activity checkout = Host.checkout(Host.next(game));
+		Host.bridge("startByPayType", "NoSuchPay", "p=1", "SO1");
+		TextView toast = ShadowToast.getLatestToast().getView().findViewById(GetResource.getIdResource(checkout, "toast_msg"));
+		assertEquals(checkout.getString(GetResource.getStringResource(checkout, "nearmepay_toast_channel_being_developed")),
+				toast.getText().toString());
 	}
 
 	private static String result(Activity checkout) {

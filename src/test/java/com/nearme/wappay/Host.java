@@ -123,13 +123,32 @@ public class Host {
 		return checkout(next(game));
 	}
 
-	/** Calls a method of the nearmepay bridge that the checkout registered, as its page does. */
+	/** Calls a method of the nearmepay bridge that the checkout registered, as its page does: on the bridge's own
+	 * thread. Then runs what the call left for the main thread. */
 	public static void bridge(String method, String... args) {
 		ClassParameter<?>[] params = new ClassParameter<?>[args.length];
 		for (int i = 0; i < args.length; i++) {
 			params[i] = ClassParameter.from(String.class, args[i]);
 		}
-		ReflectionHelpers.callInstanceMethod(shadowOf(webView()).getJavascriptInterface("nearmepay"), method, params);
+		Object bridge = shadowOf(webView()).getJavascriptInterface("nearmepay");
+		RuntimeException[] thrown = new RuntimeException[1];
+		Thread thread = new Thread(() -> {
+			try {
+				ReflectionHelpers.callInstanceMethod(bridge, method, params);
+			} catch (RuntimeException e) {
+				thrown[0] = e;
+			}
+		});
+		thread.start();
+		try {
+			thread.join();
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+		if (thrown[0] != null) {
+			throw thrown[0];
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Calls nearmepay.startByPayType as the checkout page does; creates the channel screen it starts. */

@@ -3,8 +3,10 @@ package com.nearme.wappay.activity;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Handler;
@@ -125,7 +127,7 @@ public class StartPayActivity extends BasePluginActivity {
 				this.startTimer(14);
 			}
 		}
-		CookieSyncManager.getInstance().stopSync();
+		CookieSyncManager.getInstance().startSync();
 	}
 	
 	@Override
@@ -495,8 +497,12 @@ public class StartPayActivity extends BasePluginActivity {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				if (url.startsWith("http://") || url.startsWith("https://")) {
+				if (url.startsWith(Constants.INSIDEHOST)) {
 					view.loadUrl(url);
+					return true;
+				} else if (url.startsWith("http://") || url.startsWith("https://")) {
+					// Other sites open in the browser, away from the nearmepay bridge.
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 					return true;
 				} else {
 					return false;
@@ -710,6 +716,9 @@ public class StartPayActivity extends BasePluginActivity {
 		}
 		cancelTimer(14);
 		cancelTimer(13);
+		if (timer != null) {
+			timer.cancel();
+		}
 		super.onDestroy();
 	}
 
@@ -1021,48 +1030,56 @@ public class StartPayActivity extends BasePluginActivity {
 		 * 根据返回来的支付类型启动支付
 		 * 
 		 * @param type
-		 * @param param
+		 * @param encodedParam
 		 * @param orderId
 		 */
 		@JavascriptInterface
-		public void startByPayType(final String type, String param,
+		public void startByPayType(final String type, final String encodedParam,
 				final String orderId) {
-			Log.i("param", "type=" + type + "param=" + param);
-			if (!Constants.isPayFinished) {
-				removeMyDialog(2);
-				cancelTimer(13);
-				cancelTimer(14);
-				Log.i("VVV", "is paying");
-				return;
-			} else {
-				Log.i("VVV", "started paying");
-			}
-			Constants.isPayFinished = false;
-			errPayType = type;
-			param = URLDecoder.decode(param);
-			final int payType = getPayType(type);
-			SessionManager.system_request_id = orderId;
-			SessionManager.pay_type = payType;
-			removeMyDialog(2);
-			cancelTimer(13);
-			cancelTimer(14);
-			if (StringUtil.isEmpty(param)) {
-				uploadErrModel = new UploadErrModel("1001", "param is empty");
-				UploadErrMsgTask uploadErrMsgTask = new UploadErrMsgTask(
-						instance, uploadErrModel);
-				uploadErrMsgTask.upload();
-				postHandler.post(new Runnable() {
+			// The bridge calls in on its own thread; dialogs, timers and toasts belong to the main one.
+			postHandler.post(new Runnable() {
 
-					@Override
-					public void run() {
-						if (mWebView != null) {
-							mWebView.loadUrl("javascript:isError()");
-						}
+				@Override
+				public void run() {
+					String param = encodedParam;
+					Log.i("param", "type=" + type + "param=" + param);
+					if (!Constants.isPayFinished) {
+						removeMyDialog(2);
+						cancelTimer(13);
+						cancelTimer(14);
+						Log.i("VVV", "is paying");
+						return;
+					} else {
+						Log.i("VVV", "started paying");
 					}
-				});
-			} else {
-				startActivityByPayType(payType, param);
-			}
+					Constants.isPayFinished = false;
+					errPayType = type;
+					param = URLDecoder.decode(param);
+					final int payType = getPayType(type);
+					SessionManager.system_request_id = orderId;
+					SessionManager.pay_type = payType;
+					removeMyDialog(2);
+					cancelTimer(13);
+					cancelTimer(14);
+					if (StringUtil.isEmpty(param)) {
+						uploadErrModel = new UploadErrModel("1001", "param is empty");
+						UploadErrMsgTask uploadErrMsgTask = new UploadErrMsgTask(
+								instance, uploadErrModel);
+						uploadErrMsgTask.upload();
+						postHandler.post(new Runnable() {
+
+							@Override
+							public void run() {
+								if (mWebView != null) {
+									mWebView.loadUrl("javascript:isError()");
+								}
+							}
+						});
+					} else {
+						startActivityByPayType(payType, param);
+					}
+				}
+			});
 		}
 
 		/**
@@ -1180,14 +1197,18 @@ public class StartPayActivity extends BasePluginActivity {
 	};
 
 	private void startTimer(int dialog_code) {
-		timer = new Timer();
-		startPluginTimeOut = new StartPluginTimeOut();
-		loadPageTimeOut = new LoadPageTimeOut();
+		// One timer for both waits; starting a wait again replaces only its own earlier run.
+		cancelTimer(dialog_code);
+		if (timer == null) {
+			timer = new Timer();
+		}
 		switch (dialog_code) {
 		case 13:
+			startPluginTimeOut = new StartPluginTimeOut();
 			timer.schedule(startPluginTimeOut, 1000, 1000);
 			break;
 		case 14:
+			loadPageTimeOut = new LoadPageTimeOut();
 			timer.schedule(loadPageTimeOut, 1000, 1000);
 			break;
 		}
@@ -1208,7 +1229,6 @@ public class StartPayActivity extends BasePluginActivity {
 		}
 
 		if (timer != null) {
-			timer.cancel();
 			timer.purge();
 		}
 	}
@@ -1227,7 +1247,6 @@ public class StartPayActivity extends BasePluginActivity {
 				timeHandler.sendMessage(msg);
 				this.cancel();
 				if (timer != null) {
-					timer.cancel();
 					timer.purge();
 				}
 			}
@@ -1247,7 +1266,6 @@ public class StartPayActivity extends BasePluginActivity {
 				timeHandler.sendMessage(msg);
 				this.cancel();
 				if (timer != null) {
-					timer.cancel();
 					timer.purge();
 				}
 			}

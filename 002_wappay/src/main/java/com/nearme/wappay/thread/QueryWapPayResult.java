@@ -61,6 +61,9 @@ public class QueryWapPayResult implements Runnable {
         } catch (PayException e) {
             ((BaseClientActivity) mContext).removeAllDialog();
             e.printStackTrace();
+            msg = new Message();
+            msg.what = 10011;
+            mHandler.sendMessage(msg);
         }
     }
 }
