@@ -315,7 +315,10 @@ public class CaikeSmsActivity extends BasePluginActivity {
 	 ************************************************************************/
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key, not only Back, ends the payment, and returning true consumes the event.
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
+		// Back ends the payment, and returning true consumes the event.
 		Constants.isPayFinished = true;
 		CaikeSmsActivity.this.finishActivity(instance);
 		return true;

@@ -255,10 +255,13 @@ public class UpaySmsActivity extends BasePluginActivity {
 	}
 
 	/**
-	 * Any key leaves the payment and consumes the event.
+	 * Back leaves the payment and consumes the event.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		Constants.isPayFinished = true;
 		finishActivity(instance);
 		return true;

@@ -149,9 +149,9 @@ public class AlipayPluginActivity extends BasePluginActivity {
 				thread.start();
 			} catch (PayException e) {
 				e.printStackTrace();
+				// Dialog 6's OK reports the error and closes, on the main thread.
 				errHandler.sendEmptyMessage(0);
 				Constants.isPayFinished = true;
-				finishWhenRechargeError();
 			}
 		}
 	}
@@ -182,6 +182,9 @@ public class AlipayPluginActivity extends BasePluginActivity {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		Constants.isPayFinished = true;
 		finishActivity(instance);
 		

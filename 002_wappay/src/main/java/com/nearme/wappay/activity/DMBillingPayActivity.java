@@ -475,6 +475,9 @@ public class DMBillingPayActivity extends BasePluginActivity {
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 
 		Constants.isPayFinished = true;
 		finishActivity(instance);

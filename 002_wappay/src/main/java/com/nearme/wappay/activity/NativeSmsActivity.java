@@ -510,7 +510,10 @@ public class NativeSmsActivity extends BasePluginActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Any key press ends the payment flow and is consumed.
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
+		// Back ends the payment flow and is consumed.
 		Constants.isPayFinished = true;
 		finishActivity(instance);
 

@@ -40,6 +40,9 @@ public class UPPayActivity extends BasePluginActivity {
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		Constants.isPayFinished = true;
 		finishActivity(instance);
 		return true;

@@ -172,8 +172,10 @@ public class UpompPayActivity extends BasePluginActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key, not just back, marks the payment finished and closes. Returning true consumes
-		// the key.
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
+		// Back marks the payment finished and closes. Returning true consumes the key.
 		Constants.isPayFinished = true;
 		finishActivity(instance);
 		return true;

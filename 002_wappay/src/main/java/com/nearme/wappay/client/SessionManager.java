@@ -51,12 +51,16 @@ public class SessionManager
     }
     
     /**
-     * Only forgets the client. A task already running is not cancelled, and sClient may still
+     * Forgets the client and cancels its task still running for this listener. sClient may still
      * refer to this client.
      */
     public static void onDestroy(ServerClientListener listener)
     {
-    	clientMap.remove(listener);
+    	ServerClient client = clientMap.remove(listener);
+    	if (client != null)
+    	{
+    		client.cancel(listener);
+    	}
     }
     
     /**

@@ -575,12 +575,14 @@ public class DialogCreator {
 						&& event.getRepeatCount() == 0) {
 					return true;
 				}
-				// Back is consumed and becomes a cancel callback. The dialog is not dismissed
-				// here, so the listener must close it. Repeats while Back is held are not passed
-				// on.
+				// Back is consumed and its press becomes a cancel callback. The dialog is not
+				// dismissed here, so the listener must close it. Repeats while Back is held and
+				// the release are not passed on.
 				if (keyCode == KeyEvent.KEYCODE_BACK
 						&& event.getRepeatCount() == 0) {
-					DialogCreator.dialogCancelListener((BaseClientActivity) context,dialogCode);
+					if (event.getAction() == KeyEvent.ACTION_DOWN) {
+						DialogCreator.dialogCancelListener((BaseClientActivity) context,dialogCode);
+					}
 					return true;
 				}
 				return false;
