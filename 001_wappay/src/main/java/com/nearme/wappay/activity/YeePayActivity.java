@@ -291,6 +291,9 @@ public class YeePayActivity extends BasePluginActivity {
 					Constants.isPayFinished = true;
 					finishWhenRechargeError();
 				}
+			}else{
+				Constants.isPayFinished = true;
+				finishActivity(instance);
 			}
 		}else{
 			Log.i("datadata", "datadata="+data);
@@ -368,6 +371,9 @@ public class YeePayActivity extends BasePluginActivity {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event){
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		Constants.isPayFinished = true;
 		finishActivity(instance);
 		return true;
