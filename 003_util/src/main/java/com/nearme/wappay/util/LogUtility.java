@@ -26,7 +26,8 @@ public class LogUtility {
     }
 
     /**
-     * The level comes from LOGTYPE, which each public method sets just before calling here.
+     * The level comes from LOGTYPE, which each public method sets just before calling here, under
+     * the class lock.
      */
     private static void log(String tag, Object info) {
         StackTraceElement ele = null;
@@ -52,14 +53,14 @@ public class LogUtility {
         }
     }
 
-    public static void i(String tag, Object info) {
+    public static synchronized void i(String tag, Object info) {
         if (DEBUG) {
             LOGTYPE = LOGTYPE_I;
             log(tag, info);
         }
     }
 
-    public static void e(String tag, Object info) {
+    public static synchronized void e(String tag, Object info) {
         if (DEBUG) {
             LOGTYPE = LOGTYPE_E;
             log(tag, info);
@@ -69,13 +70,14 @@ public class LogUtility {
     /**
      * Uses the fixed Tag instead of a caller-supplied tag.
      */
-    public static void e(String info) {
+    public static synchronized void e(String info) {
         if (DEBUG) {
-            e(Tag, info);
+            LOGTYPE = LOGTYPE_E;
+            log(Tag, info);
         }
     }
 
-    public static void d(String tag, Object info) {
+    public static synchronized void d(String tag, Object info) {
         if (DEBUG) {
             LOGTYPE = LOGTYPE_D;
             log(tag, info);
@@ -85,7 +87,7 @@ public class LogUtility {
     private static StringBuffer getMsg(String startMsg) {
         String className = "";
         try {
-            Class<?> clz = Class.forName(getElement().getClassName());
+            Class<?> clz = Class.forName(new Throwable().getStackTrace()[2].getClassName());
             className = clz.getSimpleName();
         } catch (ClassNotFoundException | NullPointerException e) {
         }
@@ -98,8 +100,7 @@ public class LogUtility {
     }
 
     /**
-     * Returns null for stacks shorter than three frames. getMsg catches the resulting
-     * NullPointerException.
+     * Returns null for stacks shorter than three frames.
      */
     private static StackTraceElement getElement() {
         StackTraceElement ele;
