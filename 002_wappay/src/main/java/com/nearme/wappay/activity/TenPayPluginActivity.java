@@ -74,6 +74,9 @@ public class TenPayPluginActivity extends BasePluginActivity {
 		if (pReceiver != null) {
 			unregisterReceiver(pReceiver);
 		}
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	/**
@@ -226,8 +229,8 @@ public class TenPayPluginActivity extends BasePluginActivity {
 					}
 				} catch (PayException e) {
 					e.printStackTrace();
-					Constants.isPayFinished = true;
-					finishActivity(instance);
+					// An answer that cannot be read may still follow a payment: ask the server once.
+					getResult(payResultExceptionHandler);
 				}
 
 				break;
@@ -323,7 +326,10 @@ public class TenPayPluginActivity extends BasePluginActivity {
 
 	
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 任何按键都结束支付并关闭自身
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
+		// 返回键结束支付并关闭自身
 		Constants.isPayFinished = true;
 		finishActivity(instance);
 		return true;
