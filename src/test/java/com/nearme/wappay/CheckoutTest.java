@@ -121,7 +121,7 @@ public class CheckoutTest {
 		Activity checkout = Host.checkout(Host.next(game));
 		WebView web = Host.webView();
 		WebViewClient client = shadowOf(web).getWebViewClient();
-		Host.bridge("setTimeOut", "1");
+		Host.bridge("setTimeOut", "2");
 		client.onPageStarted(web, Constants.CREATE_ORDER_URL, null);
 		client.onPageStarted(web, Constants.PAY_FAIL_PAGE, null);
 		Host.bridge("startWait");
