@@ -103,11 +103,9 @@ public class LogUtility {
      * Returns null for stacks shorter than three frames.
      */
     private static StackTraceElement getElement() {
-        StackTraceElement ele;
         StackTraceElement[] stack = new Throwable().getStackTrace();
         if (stack.length > 2) {
-            ele = stack[2];
-            return ele;
+            return stack[2];
         }
         return null;
     }
