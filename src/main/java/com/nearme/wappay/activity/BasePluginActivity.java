@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Message;
 
+import com.nearme.wappay.BaseChannel;
 import com.nearme.wappay.InsideRechargeResponseModel;
 import com.nearme.wappay.client.PayListener;
 import com.nearme.wappay.client.SessionManager;
@@ -16,9 +17,11 @@ import com.nearme.wappay.model.PayResult;
 import com.nearme.wappay.model.ReportLogModel;
 import com.nearme.wappay.task.QueryThirdPayResultTask;
 import com.nearme.wappay.util.BranchesUnit;
+import com.nearme.wappay.util.CodeUtil;
 import com.nearme.wappay.util.GetResource;
 import com.nearme.wappay.util.LogUtility;
 import com.nearme.wappay.util.MobileInfoUtility;
+import com.nearme.wappay.util.MsgUtil;
 import com.nearme.wappay.util.PackageUtil;
 
 /**
@@ -55,7 +58,7 @@ public class BasePluginActivity extends BaseClientActivity implements
 		// Every dialog here reads dialog_msg or progress_msg when it is built, so assign the text
 		// before showing the dialog.
 		switch (id) {
-		case 1:
+		case DIALOG_NET_ERROR:
 			return DialogCreator
 					.createTwoBnMsgDialog(
 							mContext,
@@ -66,7 +69,7 @@ public class BasePluginActivity extends BaseClientActivity implements
 									"nearmepay_button_retry"),
 							GetResource.getStringResource(mContext,
 									"nearmepay_button_cancel"), false);
-		case 8:
+		case DIALOG_DOWNLOAD_APK_ERR:
 			return DialogCreator.createOneBnMsgDialog(
 					mContext,
 					id,
@@ -74,14 +77,14 @@ public class BasePluginActivity extends BaseClientActivity implements
 					dialog_msg,
 					GetResource.getStringResource(mContext, "nearmepay_button_ok"), false);
 
-		case 10:
+		case DIALOG_DOWNLOAD_WAIT:
 			return DialogCreator.createProgessingDialog(mContext, id,
 					progress_msg, false);
-		case 12:
+		case DIALOG_SERVER_CRASH:
 			return DialogCreator
 					.createOneBnMsgDialog(
 							mContext,
-							12,
+							id,
 							GetResource.getStringResource(mContext, "nearmepay_title_pay"),
 							dialog_msg,
 							GetResource.getStringResource(mContext, "nearmepay_button_ok"), false);
@@ -96,7 +99,7 @@ public class BasePluginActivity extends BaseClientActivity implements
 	public void dialogPositiveButtonListener(int dialogCode) {
 		switch (dialogCode) {
 		// 如果是网络错误，根据其情况进行重试或者退出当前界面
-		case 1: {
+		case DIALOG_NET_ERROR: {
 			// When checkNetwork() returns false, the early return also skips the superclass
 			// listener.
 			if (!checkNetwork()) {
@@ -104,15 +107,15 @@ public class BasePluginActivity extends BaseClientActivity implements
 			}
 		}
 			break;
-		case 8: {
+		case DIALOG_DOWNLOAD_APK_ERR: {
 			this.finishWhenRechargeError();
 		}
 			break;
-		case 12: {
+		case DIALOG_SERVER_CRASH: {
 			// Dialog 12 appears once query retries run out; OK reports FAIL with code 8008 to the
 			// caller, then closes every activity.
 			this.returnInsideRechargeResult(this,
-					InsideRechargeResponseModel.FAIL, String.valueOf(8008), "");
+					InsideRechargeResponseModel.FAIL, String.valueOf(CodeUtil.PAY_ABNORMAL), "");
 			this.finishAllActivity();
 		}
 			break;
@@ -124,9 +127,9 @@ public class BasePluginActivity extends BaseClientActivity implements
 	public void dialogNegativeButtonListener(int dialogCode) {
 		switch (dialogCode) {
 		// Cancel on dialog 9 reports the same failure as dialog 12 and closes everything.
-		case 9: {
+		case DIALOG_WARING: {
 			this.returnInsideRechargeResult(this,
-					InsideRechargeResponseModel.FAIL, String.valueOf(8008), "");
+					InsideRechargeResponseModel.FAIL, String.valueOf(CodeUtil.PAY_ABNORMAL), "");
 			this.finishAllActivity();
 		}
 			break;
@@ -149,7 +152,7 @@ public class BasePluginActivity extends BaseClientActivity implements
 			return;
 		}
 		// Dialog 3 stays up until doAfterPaySuccess removes it.
-		showMyDialog(3);
+		showMyDialog(DIALOG_QUERY_RESULT);
 		QueryThirdPayResultTask task = new QueryThirdPayResultTask(mContext,
 				handler);
 		LogUtility
@@ -209,15 +212,13 @@ public class BasePluginActivity extends BaseClientActivity implements
 	 */
 	protected void continueQuery(PayResult payResult) {
 		// payResult must not be null.
-		final String mResultCode = payResult.result_code;
 		LogUtility.e("continueQuery()--normal is 8001"
-				+ "--now result code = " + mResultCode);
+				+ "--now result code = " + payResult.result_code);
 
 		// Each retry waits 1500 ms on a separate thread, and cur_times is counted here rather than
 		// when the query runs.
 		if (cur_times < MAX_TIMES) {
-			Thread sleepThread = new Thread(new SleepThread(1500));
-			sleepThread.start();
+			new Thread(new SleepThread(1500)).start();
 			cur_times++;
 			LogUtility.i("pay", "Query times total：" + cur_times);
 		} else {
@@ -227,7 +228,7 @@ public class BasePluginActivity extends BaseClientActivity implements
 			this.dialog_msg = this
 					.getString(GetResource.getStringResource(mContext,
 							"nearmepay_dialog_pay_server_err"));
-			showMyDialog(12);
+			showMyDialog(DIALOG_SERVER_CRASH);
 		}
 	}
 
@@ -244,12 +245,12 @@ public class BasePluginActivity extends BaseClientActivity implements
 			super.handleMessage(msg);
 			switch (msg.what) {
 			// 查询到结果的情况下
-			case 10010: {
+			case MsgUtil.WHAT_GET_PAY_RESULT_OK: {
 				PayResult payResult = (PayResult) msg.obj;
 				LogUtility.i("com.nearme.wappay",
 						"result_code=" + payResult.result_code);
 				String resultCode = payResult.result_code;
-				if (resultCode.equals(String.valueOf(8888))) {
+				if (resultCode.equals(String.valueOf(CodeUtil.PAY_SUCCESS))) {
 					// 采取进入计费成功显示页面
 					SessionManager.payResult = payResult;
 					StartPayActivity.loadQueryPage();
@@ -260,7 +261,7 @@ public class BasePluginActivity extends BaseClientActivity implements
 				}
 				break;
 			}
-			case 10011: {
+			case MsgUtil.WHAT_GET_PAY_ERR: {
 				SessionManager.payResult = null;
 				StartPayActivity.loadQueryPage();
 				doClosedSelf();
@@ -280,10 +281,10 @@ public class BasePluginActivity extends BaseClientActivity implements
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 10010: {
+			case MsgUtil.WHAT_GET_PAY_RESULT_OK: {
 				PayResult payResult = (PayResult) msg.obj;
 				String resultCode = payResult.result_code;
-				if (resultCode.equals(String.valueOf(8888))) {
+				if (resultCode.equals(String.valueOf(CodeUtil.PAY_SUCCESS))) {
 					SessionManager.payResult = payResult;
 					StartPayActivity.loadQueryPage();
 					LogUtility.i("payResult", "payResult=" + payResult);
@@ -296,7 +297,7 @@ public class BasePluginActivity extends BaseClientActivity implements
 				}
 				break;
 			}
-			case 10011: {
+			case MsgUtil.WHAT_GET_PAY_ERR: {
 				SessionManager.payResult = null;
 				StartPayActivity.loadQueryPage();
 				doClosedSelf();
@@ -325,8 +326,8 @@ public class BasePluginActivity extends BaseClientActivity implements
 							"nearmepay_dialog_download_wait"),
 					String.valueOf(progress));
 			// A shown dialog keeps the text it was built with: build it again with the new one.
-			removeMyDialog(10);
-			showMyDialog(10);
+			removeMyDialog(DIALOG_DOWNLOAD_WAIT);
+			showMyDialog(DIALOG_DOWNLOAD_WAIT);
 		}
 
 	};
@@ -341,21 +342,20 @@ public class BasePluginActivity extends BaseClientActivity implements
 			super.handleMessage(msg);
 			LogUtility.i("com.nearme.wappay", "msg.what=" + msg.what);
 			switch (msg.what) {
-			case 10012: {
+			case MsgUtil.WHAT_DOWNLOAD_APK_OK: {
 				String apk_path = (String) msg.obj;
 				// On this branch the progress dialog stays up until PackageReceiver gets the
 				// install broadcast. The receiver is registered before forceInstall so that
 				// broadcast cannot be missed.
 				if (BranchesUnit.isOppo()) {
-					boolean flag = PackageUtil.isApkOK(mContext, apk_path);
-					if (!flag) {
-						removeMyDialog(10);
+					if (!PackageUtil.isApkOK(mContext, apk_path)) {
+						removeMyDialog(DIALOG_DOWNLOAD_WAIT);
 						dialog_msg = mContext
 								.getString(GetResource
 										.getStringResource(mContext,
 												"nearmepay_dialog_download_apk_err"));
 
-						showMyDialog(8);
+						showMyDialog(DIALOG_DOWNLOAD_APK_ERR);
 						return;
 					}
 					IntentFilter packageFilter = new IntentFilter(
@@ -368,14 +368,14 @@ public class BasePluginActivity extends BaseClientActivity implements
 					forceInstall(apk_path);
 					return;
 				}
-				removeMyDialog(10);
+				removeMyDialog(DIALOG_DOWNLOAD_WAIT);
 				installApk(apk_path);
 				break;
 			}
-			case 10013: {
-				removeMyDialog(10);
+			case MsgUtil.WHAT_DOWNLOAD_APK_ERR: {
+				removeMyDialog(DIALOG_DOWNLOAD_WAIT);
 				dialog_msg = (String) msg.obj;
-				showMyDialog(8);
+				showMyDialog(DIALOG_DOWNLOAD_APK_ERR);
 				break;
 			}
 			default:
@@ -398,7 +398,7 @@ public class BasePluginActivity extends BaseClientActivity implements
 		public void onReceive(Context context, Intent intent) {
 			// intent表示哪个包进行的操作,比如：包的安装，替换，删除
 			if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
-				removeMyDialog(10);
+				removeMyDialog(DIALOG_DOWNLOAD_WAIT);
 				// 获取到安装成功的包名
 				String packName = intent.getDataString().substring(8);
 				try {
@@ -412,7 +412,7 @@ public class BasePluginActivity extends BaseClientActivity implements
 								.getString(GetResource
 										.getStringResource(mContext,
 												"nearmepay_dialog_install_apk_err"));
-						showMyDialog(8);
+						showMyDialog(DIALOG_DOWNLOAD_APK_ERR);
 					}
 
 				} catch (Exception e) {
@@ -421,7 +421,7 @@ public class BasePluginActivity extends BaseClientActivity implements
 							.getString(GetResource
 									.getStringResource(mContext,
 											"nearmepay_dialog_install_apk_err"));
-					showMyDialog(8);
+					showMyDialog(DIALOG_DOWNLOAD_APK_ERR);
 				}
 			}
 		}
@@ -437,7 +437,7 @@ public class BasePluginActivity extends BaseClientActivity implements
 
 	@Override
 	public void doAfterPaySuccess(PayResult payResult) {
-		removeMyDialog(3);
+		removeMyDialog(DIALOG_QUERY_RESULT);
 	}
 
 	@Override
@@ -448,7 +448,7 @@ public class BasePluginActivity extends BaseClientActivity implements
 	public void setMaxQueryTimes() {
 		// Pay types 7, 10, 11 and 14 get 30 attempts (29 retries, 43.5 s of sleeps); every other
 		// type gets 15.
-		if (SessionManager.pay_type == 7) {
+		if (SessionManager.pay_type == BaseChannel.PAY_TYPE_SZF) {
 			MAX_TIMES = 30;
 		} else if (SessionManager.pay_type == 10
 				|| SessionManager.pay_type == 11

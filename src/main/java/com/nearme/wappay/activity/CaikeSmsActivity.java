@@ -209,7 +209,7 @@ public class CaikeSmsActivity extends BasePluginActivity {
 	 * Parses "a=1&b=&c" into {a=1, b=, c=}. A duplicate key keeps its last value, and a pair with
 	 * two '=' signs gets an empty value.
 	 */
-	private HashMap<String, String> StringToMap(String str) {
+	private HashMap<String, String> stringToMap(String str) {
 		String[] temp = str.split("&");
 		HashMap<String, String> map = new HashMap<String, String>();
 		for (int i = 0; i < temp.length; i++) {
@@ -228,7 +228,7 @@ public class CaikeSmsActivity extends BasePluginActivity {
 		Bundle bundle = this.getIntent().getExtras();
 		// The extras must contain a "param" string.
 		String paramstr = bundle.getString("param");
-		param = StringToMap(paramstr);
+		param = stringToMap(paramstr);
 		LogUtility.e("param="+param.toString());
 	}
 
@@ -263,7 +263,7 @@ public class CaikeSmsActivity extends BasePluginActivity {
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		switch (id) {
-		case 4:{
+		case DIALOG_ERROR:{
 			return DialogCreator.createOneBnMsgDialog(
 					instance, id,
 					GetResource
@@ -290,7 +290,7 @@ public class CaikeSmsActivity extends BasePluginActivity {
 	public void dialogPositiveButtonListener(int dialogCode) {
 		// 通过DialogCode来进行提示框类型区分并进行相关操作
 		switch (dialogCode) {
-		case 4: {
+		case DIALOG_ERROR: {
 			// The payment is marked finished before the recharge error handling closes the flow.
 			Constants.isPayFinished = true;
 			finishWhenRechargeError();
@@ -311,7 +311,7 @@ public class CaikeSmsActivity extends BasePluginActivity {
 	}
 
 	/*************************************************************************
-	 * 作用：任意按键都结束支付并关闭界面
+	 * 作用：返回键结束支付并关闭界面
 	 ************************************************************************/
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -68,19 +68,14 @@ public class UpaySmsActivity extends BasePluginActivity {
 	 */
 	private void payRoute(Context context) {
 		isDoubleSim = SimStrategy.isDoubleSim(context);// 是否双卡
-		String imsi_0 = null;
-		String imsi_1 = null;
 		SharedPreferences sp = context.getSharedPreferences("phone_param", Context.MODE_PRIVATE);
-		imsi_0 = sp.getString("imsi0", "");
-		imsi_1 = sp.getString("imsi1", "");
+		String imsi_0 = sp.getString("imsi0", "");
+		String imsi_1 = sp.getString("imsi1", "");
 		LogUtility.e("使用哪一个sim卡槽来发短信：imsi_0:" + imsi_0);
 		LogUtility.e("使用哪一个sim卡槽来发短信：imsi_1:" + imsi_1);
 
-		boolean sim0 = false;
-		boolean sim1 = false;
-
-		sim0 = !imsi_0.equalsIgnoreCase("") ? true : false;
-		sim1 = !imsi_1.equalsIgnoreCase("") ? true : false;
+		boolean sim0 = !imsi_0.equalsIgnoreCase("");
+		boolean sim1 = !imsi_1.equalsIgnoreCase("");
 		LogUtility.e("使用哪一个sim卡槽来发短信：sim0:" + sim0);
 		LogUtility.e("使用哪一个sim卡槽来发短信：sim1:" + sim1);
 
@@ -176,7 +171,7 @@ public class UpaySmsActivity extends BasePluginActivity {
 	 * value, so point="10" gives 10. A pair without exactly one '=' maps its key to "". A repeated
 	 * key keeps its last value.
 	 */
-	private HashMap<String, String> StringToMap(String param) {
+	private HashMap<String, String> stringToMap(String param) {
 		String[] temp = param.split("&");
 		HashMap<String, String> result = new HashMap<String, String>();
 		for (int i = 0; i < temp.length; i++) {
@@ -194,7 +189,7 @@ public class UpaySmsActivity extends BasePluginActivity {
 	private void getParam() {
 		param = getIntent().getExtras().getString("param");// 获取传递参数
 		LogUtility.e("param=" + param);
-		payparam = StringToMap(param);
+		payparam = stringToMap(param);
 	}
 
 	@Override
@@ -225,7 +220,7 @@ public class UpaySmsActivity extends BasePluginActivity {
 
 		switch (id) {
 		// 显示充值错误的信息给用户看到
-		case 4:
+		case DIALOG_ERROR:
 			presentDialog = DialogCreator.createOneBnMsgDialog(instance, id,
 					GetResource.getStringResource(instance,
 							"nearmepay_title_pay"), dialog_msg,
@@ -244,7 +239,7 @@ public class UpaySmsActivity extends BasePluginActivity {
 	public void dialogPositiveButtonListener(int dialogCode) {
 		switch (dialogCode) {
 
-		case 4:
+		case DIALOG_ERROR:
 			Constants.isPayFinished = true; // 表示是订购错误后的退出
 			finishWhenRechargeError();
 			break;

@@ -22,6 +22,7 @@ import com.nearme.wappay.thread.DownloadApk;
 import com.nearme.wappay.util.Constants;
 import com.nearme.wappay.util.GetResource;
 import com.nearme.wappay.util.LogUtility;
+import com.nearme.wappay.util.MsgUtil;
 import com.nearme.wappay.util.PackageUtil;
 import com.nearme.wappay.util.PayException;
 import com.nearme.wappay.util.StringUtil;
@@ -75,7 +76,6 @@ public class YeePayActivity extends BasePluginActivity {
 			
 			try{
 				
-				yeepayResultModel = new YeepayResultModel();
 				try {
 					yeepayResultModel = JsonParser.getYeepayResult(param);
 					pay(yeepayResultModel);		
@@ -120,7 +120,7 @@ public class YeePayActivity extends BasePluginActivity {
     @Override
     protected Dialog onCreateDialog(int id) {
         switch(id){
-            case 11:
+            case DIALOG_YEEPAY_APK_URL_ERR:
                 return DialogCreator.createTwoBnMsgDialog(instance, id, GetResource.getStringResource(instance, "nearmepay_title_pay"),
                         dialog_msg,GetResource.getStringResource(instance, "nearmepay_button_retry"), GetResource.getStringResource(instance, "nearmepay_button_cancel"), 
                         false);
@@ -135,7 +135,7 @@ public class YeePayActivity extends BasePluginActivity {
     @Override
     public void dialogPositiveButtonListener(int dialogCode){
         switch(dialogCode){
-            case 11:
+            case DIALOG_YEEPAY_APK_URL_ERR:
                 if(!checkNetwork()){//check network
                     return;
                 }
@@ -153,7 +153,7 @@ public class YeePayActivity extends BasePluginActivity {
     @Override
     public void dialogNegativeButtonListener(int dialogCode){
         switch(dialogCode){
-            case 11:
+            case DIALOG_YEEPAY_APK_URL_ERR:
                 finishWhenRechargeError();
                 Constants.isPayFinished = true;
                 break;
@@ -177,7 +177,7 @@ public class YeePayActivity extends BasePluginActivity {
 	 */
 	private void getUpgradeUrl(){
 		progress_msg = getString(GetResource.getStringResource(instance, "nearmepay_dialog_get_apk_url"));
-		showMyDialog(10);
+		showMyDialog(DIALOG_DOWNLOAD_WAIT);
 		YeePayUpgradeTask task = new YeePayUpgradeTask(instance,upgradeHandler);
 		task.getUpgradeInfo();
 	}
@@ -186,23 +186,22 @@ public class YeePayActivity extends BasePluginActivity {
 		@Override
 		public void handleMessage(Message msg){			
 			switch(msg.what){				
-				case 10015:			
+				case MsgUtil.WHAT_YEEPAY_OK:		
 					//Got the download url, show the progress dialog while downloading.
 					progress_msg = getString(GetResource.getStringResource(instance, "nearmepay_dialog_download_wait"), "0");
-					showMyDialog(10);
+					showMyDialog(DIALOG_DOWNLOAD_WAIT);
 					
 					YeePayModel yeePay = (YeePayModel)msg.obj;	
 					String fn = yeePay.getFn();
 					String download_url = "https://mpay.yeepay.com/mobile-app-server/download/"+fn;
-					Thread t = new Thread(new DownloadApk(mContext,download_url,temp_yeepay_path,mInstallHandler,mProgressHandler));
-					t.start();
+					new Thread(new DownloadApk(mContext,download_url,temp_yeepay_path,mInstallHandler,mProgressHandler)).start();
 				
 					break;
-				case 10016:	
+				case MsgUtil.WHAT_YEEPAY_ERR:
 
-					removeMyDialog(10);	
+					removeMyDialog(DIALOG_DOWNLOAD_WAIT);
 					dialog_msg = mContext.getString(GetResource.getStringResource(instance, "nearmepay_dialog_net_error_retry"), (String)msg.obj);
-					showMyDialog(11);
+					showMyDialog(DIALOG_YEEPAY_APK_URL_ERR);
 					break;
 				default:break;
 			}			

@@ -25,8 +25,7 @@ public class CustomStyleSListDialog extends Dialog implements CustomDialogInterf
 	
 	private static final String TAG = "CustomStyleSListDialog";
 	/**
-	 * Radio button ids are the zero-based item index plus this offset. The loop adds the same 1
-	 * directly, so both must change together.
+	 * Radio button ids are the zero-based item index plus this offset.
 	 */
 	private static final int VID_OFFSET = 1;
 	public RadioGroup radioGroup;
@@ -93,12 +92,12 @@ public class CustomStyleSListDialog extends Dialog implements CustomDialogInterf
 
 		RadioButton radioButton = null;
 		for (int i = 0; i < items.length; i++) {
-			int id = i + 1;
+			int id = i + VID_OFFSET;
 			radioButton = new RadioButton(context);
 			radioButton.setId(id);
 			radioButton.setTextColor(Color.parseColor("#363636"));
 
-			String name = "SIM卡" + (id);
+			String name = "SIM卡" + id;
 			radioButton.setText(name);
 			radioButton.setOnClickListener(new View.OnClickListener() {
 				@Override

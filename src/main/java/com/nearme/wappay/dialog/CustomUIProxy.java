@@ -22,7 +22,7 @@ public class CustomUIProxy implements DialogProxy {
 		Object progressDlg = msgmap.get("isProgressDialog");
 
 		// Only a Boolean true selects the progress dialog; an absent or other value does not.
-		if (progressDlg != null && progressDlg instanceof Boolean && (Boolean)progressDlg == true) {
+		if (progressDlg instanceof Boolean && (Boolean) progressDlg) {
 			isProgressDialog = true;
 		}
 
@@ -60,12 +60,10 @@ public class CustomUIProxy implements DialogProxy {
 			// negative, neutral, positive in turn. Further entries are ignored. The key is the
 			// label and the value is the listener.
 			HashMap<String,DialogInterface.OnClickListener> btnlist = (HashMap<String, DialogInterface.OnClickListener>) msgmap.get("btns");
-			Iterator iter = btnlist.entrySet().iterator();
+			Iterator<Map.Entry<String, DialogInterface.OnClickListener>> iter = btnlist.entrySet().iterator();
 			while(iter.hasNext() && i < buttons.length) {
-			    Map.Entry entry = (Map.Entry)iter.next();
-			    String key = (String) entry.getKey();
-			    DialogInterface.OnClickListener value = (DialogInterface.OnClickListener)entry.getValue();
-			    customDialog.setButton(buttons[i++], key, value);
+			    Map.Entry<String, DialogInterface.OnClickListener> entry = iter.next();
+			    customDialog.setButton(buttons[i++], entry.getKey(), entry.getValue());
 			}			
 		}
 		
