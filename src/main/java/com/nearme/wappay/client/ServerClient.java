@@ -7,6 +7,8 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.nearme.wappay.base.UrlMap;
+import com.nearme.wappay.util.CodeUtil;
+import com.nearme.wappay.util.Constants;
 import com.nearme.wappay.util.GetResource;
 import com.nearme.wappay.util.LogUtility;
 import com.nearme.wappay.util.MobileInfoUtility;
@@ -68,8 +70,7 @@ public class ServerClient
 		HttpParams params = new BasicHttpParams();
 		// The system proxy is used only while the mobile network is active, and only when a
 		// default host is set.
-		boolean isActive = MobileInfoUtility.isMobileActive(mContext);
-		if (isActive)
+		if (MobileInfoUtility.isMobileActive(mContext))
 		{
 			String host = Proxy.getDefaultHost();
 			HttpHost proxy = null;
@@ -90,9 +91,7 @@ public class ServerClient
 		// Each request gets a fresh connection manager, which doInBackground shuts down when it is
 		// done.
 		ClientConnectionManager ccm = new ThreadSafeClientConnManager(params, schemeRegistry);
-		DefaultHttpClient client = new DefaultHttpClient(ccm, params);
-
-		return client;
+		return new DefaultHttpClient(ccm, params);
 	}
 
 	public void cancel(ServerClientListener listener)
@@ -167,7 +166,7 @@ public class ServerClient
 		}
 
 		@Override
-		public HttpResponse doInBackground(Void... params2)
+		public HttpResponse doInBackground(Void... params)
 		{
 			mClient = ServerClient.this.createHttpClient();
 			HttpResponse res = null;
@@ -179,18 +178,18 @@ public class ServerClient
 				LogUtility.i("com.nearme.pay", "send: " + body);
 				// True whenever the body is non-empty. Only then is a JSON entity attached, so an
 				// empty body sends a POST without an entity.
-				boolean isGzip = TextUtils.isEmpty(body) ? false : true;
+				boolean hasBody = !TextUtils.isEmpty(body);
 
 				// mOp is the key into UrlMap.URLS.
 				mLastOp = new HttpPost(UrlMap.URLS.get(mOp));
-				mLastOp.addHeader("Ver", "1.2");
+				mLastOp.addHeader(Constants.INSIDEPAY_VERNAME, Constants.INTERFACE_VERSION);
 				
 				// For example "en_US"; with no country set it becomes "en_".
-				mLastOp.addHeader("language", Locale.getDefault().getLanguage() + "_" + Locale.getDefault().getCountry());
-				mLastOp.addHeader("model", android.os.Build.MODEL);
-				mLastOp.addHeader("manufacturer", android.os.Build.MANUFACTURER + "_" + android.os.Build.BRAND);
+				mLastOp.addHeader(Constants.INSIDEPAY_LANGUAGE, Locale.getDefault().getLanguage() + "_" + Locale.getDefault().getCountry());
+				mLastOp.addHeader(Constants.INSIDEPAY_MODEL, android.os.Build.MODEL);
+				mLastOp.addHeader(Constants.INSIDEPAY_MANUFACTURER, android.os.Build.MANUFACTURER + "_" + android.os.Build.BRAND);
 				
-				if (isGzip)
+				if (hasBody)
 				{
 					HttpPost post = (HttpPost) mLastOp;
 					StringEntity se = new StringEntity(body, HTTP.UTF_8);
@@ -241,7 +240,7 @@ public class ServerClient
 				// 7001 and the connect-error string.
 				if (response == null)
 				{
-					clientDidFailWithError(mClientListener, mOp, 7001, mContext.getString(GetResource.getStringResource(mContext, "nearmepay_error_connect")));
+					clientDidFailWithError(mClientListener, mOp, CodeUtil.ERROR_TIME_OUT, mContext.getString(GetResource.getStringResource(mContext, "nearmepay_error_connect")));
 				}
 				else
 				{
@@ -381,9 +380,9 @@ public class ServerClient
 
 	private ServerClientListener mListener;
 
-	public void setListener(ServerClientListener mListener)
+	public void setListener(ServerClientListener listener)
 	{
-		this.mListener = mListener;
+		this.mListener = listener;
 	}
 
 	public ServerClientListener getListener()

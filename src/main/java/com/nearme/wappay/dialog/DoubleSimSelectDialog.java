@@ -68,8 +68,7 @@ public class DoubleSimSelectDialog{
 		// what applies it. For example, a 1080 px display gives 972.
 		lp.width = (int) (display.getWidth() * 0.9); // 设置宽度
 		LinearLayout ll = (LinearLayout) view.findViewById(GetResource.getIdResource(context, "dialog_resigin_ll"));
-		// -1 is MATCH_PARENT for the height.
-		ll.setLayoutParams(new LinearLayout.LayoutParams(lp.width, -1));
+		ll.setLayoutParams(new LinearLayout.LayoutParams(lp.width, LinearLayout.LayoutParams.MATCH_PARENT));
 		dialog.getWindow().setAttributes(lp);
 		return dialog;
 	}

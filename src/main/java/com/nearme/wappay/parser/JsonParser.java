@@ -12,6 +12,7 @@ import com.nearme.wappay.model.UserBalanceInfo;
 import com.nearme.wappay.model.YeePayModel;
 import com.nearme.wappay.model.YeepayResultModel;
 import com.nearme.wappay.util.LogUtility;
+import com.nearme.wappay.util.PayCodeUtil;
 import com.nearme.wappay.util.PayException;
 
 import org.json.JSONException;
@@ -53,7 +54,7 @@ public class JsonParser {
             // Any failure throws away partly set fields and starts from a fresh object. That
             // object carries only code 1005 and a message, so balance stays null.
             result = new NearMeRechargeResult();
-            result.setResultCode(String.valueOf(1005));
+            result.setResultCode(String.valueOf(PayCodeUtil.PAY_PARSE_PARAM_ERR));
             result.setResultMsg("parse param error");
         }
         
@@ -96,7 +97,7 @@ public class JsonParser {
             // A fresh object replaces the partial one, so every goods and partner field is null on
             // this path.
             result = new NearMePayResult();
-            result.setPay_resultCode(String.valueOf(1005));
+            result.setPay_resultCode(String.valueOf(PayCodeUtil.PAY_PARSE_PARAM_ERR));
             result.setPay_resultMsg("parse param error");
         }
         

@@ -9,6 +9,7 @@ import com.nearme.wappay.client.SessionManager;
 import com.nearme.wappay.model.CreateVCurrencyOrderResult;
 import com.nearme.wappay.parser.JsonParser;
 import com.nearme.wappay.util.LogUtility;
+import com.nearme.wappay.util.MsgUtil;
 import com.nearme.wappay.util.PayException;
 
 /**
@@ -34,10 +35,10 @@ public class CreateVCurrencyOrderTask extends BaseTask {
         Message msg = new Message();
         try {
             CreateVCurrencyOrderResult result = JsonParser.getCreateVCurrencyOrderResult(responseBody);
-            msg.what = 10029;
+            msg.what = MsgUtil.WHAT_CREATE_VCURRENCY_ORDER_RESULT_OK;
             msg.obj = result;
         } catch (PayException e) {
-            msg.what = 10030;
+            msg.what = MsgUtil.WHAT_CREATE_VCURRENCY_ORDER_RESULT_PARSE_ERR;
         }
         mHandler.sendMessage(msg);
     }
@@ -45,7 +46,7 @@ public class CreateVCurrencyOrderTask extends BaseTask {
     @Override
     public void clientDidFailWithError(ServerClient client, int id, int errorCode, String msg) {
         Message message = new Message();
-        message.what = 10031;
+        message.what = MsgUtil.WHAT_CREATE_VCURRENCY_ORDER_RESULT_ERR;
         mHandler.sendMessage(message);
     }
 }

@@ -9,6 +9,7 @@ import com.nearme.wappay.client.SessionManager;
 import com.nearme.wappay.model.UserBalanceInfo;
 import com.nearme.wappay.parser.JsonParser;
 import com.nearme.wappay.util.LogUtility;
+import com.nearme.wappay.util.MsgUtil;
 import com.nearme.wappay.util.PayException;
 
 /**
@@ -34,10 +35,10 @@ public class GetUserBalanceInfoTask extends BaseTask {
         Message msg = new Message();
         try {
             UserBalanceInfo userBalanceInfo = JsonParser.getBalanceInfoResult(responseBody);
-            msg.what = 10023;
+            msg.what = MsgUtil.WHAT_GET_USER_BALANCE_RESULT_OK;
             msg.obj = userBalanceInfo;
         } catch (PayException e) {
-            msg.what = 10024;
+            msg.what = MsgUtil.WHAT_GET_USER_BALANCE_RESULT_PARSE_ERR;
         }
         mHandler.sendMessage(msg);
     }
@@ -45,7 +46,7 @@ public class GetUserBalanceInfoTask extends BaseTask {
     @Override
     public void clientDidFailWithError(ServerClient client, int id, int errorCode, String msg) {
         Message message = new Message();
-        message.what = 10025;
+        message.what = MsgUtil.WHAT_GET_USER_BALANCE_RESULT_ERR;
         mHandler.sendMessage(message);
     }
 }

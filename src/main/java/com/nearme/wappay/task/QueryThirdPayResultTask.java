@@ -12,8 +12,10 @@ import com.nearme.wappay.client.SessionManager;
 import com.nearme.wappay.model.PayResult;
 import com.nearme.wappay.parser.JsonParser;
 import com.nearme.wappay.security.NearMeRsa;
+import com.nearme.wappay.util.CodeUtil;
 import com.nearme.wappay.util.GetResource;
 import com.nearme.wappay.util.LogUtility;
+import com.nearme.wappay.util.MsgUtil;
 import com.nearme.wappay.util.PayException;
 
 /**
@@ -23,9 +25,9 @@ public class QueryThirdPayResultTask extends BaseTask {
     private Context mContext = null;
     private Handler mHandler = null;
 
-    public QueryThirdPayResultTask(Context mContext, Handler mHandler) {
-        this.mContext = mContext;
-        this.mHandler = mHandler;
+    public QueryThirdPayResultTask(Context context, Handler handler) {
+        this.mContext = context;
+        this.mHandler = handler;
     }
 
     public void doRequest(InsideRechargeRequestModel insideRechargeRequestModel) {
@@ -51,12 +53,12 @@ public class QueryThirdPayResultTask extends BaseTask {
             if (isOK) {
                 LogUtility.i("payResult=", "third_isOk=Good");
                 msg = new Message();
-                msg.what = 10010;
+                msg.what = MsgUtil.WHAT_GET_PAY_RESULT_OK;
                 msg.obj = payResult;
                 mHandler.sendMessage(msg);
             } else {
                 ((BaseClientActivity) mContext).removeAllDialog();
-                String error_code = mContext.getString(GetResource.getStringResource(mContext,"nearmepay_toast_error_code"), Integer.valueOf(2402));
+                String error_code = mContext.getString(GetResource.getStringResource(mContext,"nearmepay_toast_error_code"), Integer.valueOf(CodeUtil.OPAY_PARAM_ILLEGAL_SIGN));
                 String error_submsg = mContext.getString(GetResource.getStringResource(mContext,"nearmepay_toast_verify_sign_error"));
                 String error_msg = error_submsg + error_code;
                 Toast.makeText(mContext, error_msg, Toast.LENGTH_SHORT).show();
@@ -71,11 +73,11 @@ public class QueryThirdPayResultTask extends BaseTask {
     @Override
     public void clientDidFailWithError(ServerClient client, int id, int errorCode, String msg) {
         LogUtility.i("com.nearme.wappay","net error statusCode=" +errorCode + " errorStr=" + msg);
-        if ((errorCode == 7001) || (errorCode >= 300)) {
+        if ((errorCode == CodeUtil.ERROR_TIME_OUT) || (errorCode >= 300)) {
             Message message = new Message();
-            message.what = 10011;
+            message.what = MsgUtil.WHAT_GET_PAY_ERR;
             message.obj = mContext.getString(GetResource.getStringResource(mContext,"nearmepay_dialog_query_pay_result_error"));
-            if (errorCode != 7001) {
+            if (errorCode != CodeUtil.ERROR_TIME_OUT) {
                 message.obj = mContext.getString(GetResource.getStringResource(mContext,"nearmepay_dialog_server_err"), String.valueOf(errorCode));
             }
             mHandler.sendMessage(message);

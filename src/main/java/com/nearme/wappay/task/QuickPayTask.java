@@ -9,6 +9,7 @@ import com.nearme.wappay.client.SessionManager;
 import com.nearme.wappay.model.QuickPayResult;
 import com.nearme.wappay.parser.JsonParser;
 import com.nearme.wappay.util.LogUtility;
+import com.nearme.wappay.util.MsgUtil;
 import com.nearme.wappay.util.PayException;
 
 /**
@@ -39,13 +40,13 @@ public class QuickPayTask extends BaseTask {
             quickPayResult = JsonParser.getQuickPayResult(responseBody);
 
             Message msg = new Message();
-            msg.what = 10026;
+            msg.what = MsgUtil.WHAT_QUICK_PAY_RESULT_OK;
             msg.obj = quickPayResult;
             mHandler.sendMessage(msg);
             
         } catch (PayException e) {
         	Message msg = new Message();
-            msg.what = 10027;
+            msg.what = MsgUtil.WHAT_QUICK_PAY_RESULT_PARSE_ERR;
             mHandler.sendMessage(msg);
 			
 		}
@@ -55,7 +56,7 @@ public class QuickPayTask extends BaseTask {
     @Override
     public void clientDidFailWithError(ServerClient client, int id, int errorCode, String msg) {
         Message message = new Message();
-        message.what = 10028;
+        message.what = MsgUtil.WHAT_QUICK_PAY_RESULT_ERR;
         mHandler.sendMessage(message);
     }
     

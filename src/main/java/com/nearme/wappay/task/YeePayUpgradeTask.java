@@ -8,7 +8,9 @@ import com.nearme.wappay.client.ServerClient;
 import com.nearme.wappay.client.SessionManager;
 import com.nearme.wappay.model.YeePayModel;
 import com.nearme.wappay.parser.JsonParser;
+import com.nearme.wappay.util.CodeUtil;
 import com.nearme.wappay.util.GetResource;
+import com.nearme.wappay.util.MsgUtil;
 import com.nearme.wappay.util.PayException;
 
 /**
@@ -36,12 +38,12 @@ public class YeePayUpgradeTask extends BaseTask {
 			
 			Message message = new Message();
 	        message.obj = model;
-	        message.what = 10015;
+	        message.what = MsgUtil.WHAT_YEEPAY_OK;
 	        mHandler.sendMessage(message);
 
 		} catch (PayException e) {
 			 Message message = new Message();
-			 message.what = 10016;
+			 message.what = MsgUtil.WHAT_YEEPAY_ERR;
 			 message.obj = mContext.getString(GetResource.getStringResource(mContext,"nearmepay_toast_yeepay_err"));
     	     mHandler.sendMessage(message);
     	     
@@ -51,11 +53,11 @@ public class YeePayUpgradeTask extends BaseTask {
 
     @Override
     public void clientDidFailWithError(ServerClient client, int id, int errorCode, String msg) {
-    	if ((errorCode == 7001) || (errorCode >= 300)) {
+    	if ((errorCode == CodeUtil.ERROR_TIME_OUT) || (errorCode >= 300)) {
     		 Message message = new Message();
-    	     message.what = 10016;
+    	     message.what = MsgUtil.WHAT_YEEPAY_ERR;
     	     message.obj = mContext.getString(GetResource.getStringResource(mContext,"nearmepay_dialog_net_timeout"));
-    	     if(errorCode != 7001) {
+    	     if(errorCode != CodeUtil.ERROR_TIME_OUT) {
     	    	 message.obj = mContext.getString(GetResource.getStringResource(mContext,"nearmepay_dialog_server_err"), String.valueOf(errorCode));
     	     }
     	     mHandler.sendMessage(message);

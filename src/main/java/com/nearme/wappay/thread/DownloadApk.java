@@ -5,7 +5,9 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.nearme.wappay.client.NetworkManager;
+import com.nearme.wappay.util.CodeUtil;
 import com.nearme.wappay.util.GetResource;
+import com.nearme.wappay.util.MsgUtil;
 
 /**
  * 从网络上下载apk文件
@@ -17,16 +19,16 @@ public class DownloadApk implements Runnable {
     private Handler mProgressHandler = null ;
     private Handler mInstallHandler;
 
-    public DownloadApk(Context mContext, String mUrl, String mPath, Handler handler) {
-        this.mUrl = mUrl;
-        this.mContext = mContext;
-        this.mPath = mPath;
+    public DownloadApk(Context context, String url, String path, Handler handler) {
+        this.mUrl = url;
+        this.mContext = context;
+        this.mPath = path;
         this.mInstallHandler = handler;
     }
 
-    public DownloadApk(Context mContext, String mUrl, String mPath, Handler mInstallHandler, Handler mProgressHandler){
-        this(mContext,mUrl,mPath,mInstallHandler);
-        this.mProgressHandler = mProgressHandler;
+    public DownloadApk(Context context, String url, String path, Handler installHandler, Handler progressHandler){
+        this(context,url,path,installHandler);
+        this.mProgressHandler = progressHandler;
     }
 
     @Override
@@ -39,24 +41,24 @@ public class DownloadApk implements Runnable {
             result = manager.urlDownloadToFile(mContext, mUrl, mPath, mProgressHandler);
         }
         Message msg = new Message();
-        if(result == 7005) {
-            msg.what = 10012;
+        if(result == CodeUtil.OK_UPGRADE_PLUGIN) {
+            msg.what = MsgUtil.WHAT_DOWNLOAD_APK_OK;
             msg.obj = mPath;
         }
-        if(result == 7004) {
-            msg.what = 10013;
+        if(result == CodeUtil.ERROR_DOWNLOAD_TIMEOUT) {
+            msg.what = MsgUtil.WHAT_DOWNLOAD_APK_ERR;
             msg.obj = mContext.getString(GetResource.getStringResource(mContext,"nearmepay_dialog_download_apk_timeout"));
         }
-        if(result == 7003){
-            msg.what = 10013;
+        if(result == CodeUtil.ERROR_DOWNLOAD_APK){
+            msg.what = MsgUtil.WHAT_DOWNLOAD_APK_ERR;
             msg.obj = mContext.getString(GetResource.getStringResource(mContext,"nearmepay_dialog_download_apk_err"));
         }
-        if(result == 7002) {
-            msg.what = 10013;
+        if(result == CodeUtil.ERROR_UPGRADE_URL) {
+            msg.what = MsgUtil.WHAT_DOWNLOAD_APK_ERR;
             msg.obj = mContext.getString(GetResource.getStringResource(mContext,"nearmepay_dialog_upgrade_url_err"));
         }
-        if(result == 7008) {
-            msg.what = 10013;
+        if(result == CodeUtil.ERROR_SDCARD_NO_SPACE) {
+            msg.what = MsgUtil.WHAT_DOWNLOAD_APK_ERR;
             msg.obj = mContext.getString(GetResource.getStringResource(mContext,"nearmepay_dialog_sdcard_no_space"));
         }
         

@@ -9,6 +9,7 @@ import com.nearme.wappay.model.PayResult;
 import com.nearme.wappay.parser.JsonParser;
 import com.nearme.wappay.security.NearMeRsa;
 import com.nearme.wappay.util.LogUtility;
+import com.nearme.wappay.util.MsgUtil;
 import com.nearme.wappay.util.PayException;
 
 public class QueryWapPayResult implements Runnable {
@@ -46,14 +47,14 @@ public class QueryWapPayResult implements Runnable {
             if (isOK) {
 
                 LogUtility.i("closeWap","dochecke is ok!");
-                msg.what = 10010;
+                msg.what = MsgUtil.WHAT_GET_PAY_RESULT_OK;
                 msg.obj = payResult;
                 mHandler.sendMessage(msg);
 
             } else {
                 ((BaseClientActivity) mContext).removeAllDialog();
                 LogUtility.i("Handler","resultCode="+payResult.result_code);
-                msg.what = 10011;
+                msg.what = MsgUtil.WHAT_GET_PAY_ERR;
                 msg.obj = payResult;
                 mHandler.sendMessage(msg);
             }
@@ -62,7 +63,7 @@ public class QueryWapPayResult implements Runnable {
             ((BaseClientActivity) mContext).removeAllDialog();
             e.printStackTrace();
             msg = new Message();
-            msg.what = 10011;
+            msg.what = MsgUtil.WHAT_GET_PAY_ERR;
             mHandler.sendMessage(msg);
         }
     }
