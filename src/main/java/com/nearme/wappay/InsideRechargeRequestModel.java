@@ -244,8 +244,8 @@ public class InsideRechargeRequestModel implements Parcelable {
 	public void setSign(String sign){
 		this.sign = sign;
 	}
-	public void setPayType(String pay_Type){
-		this.payType = pay_Type;
+	public void setPayType(String payType){
+		this.payType = payType;
 	}
 	public String getPayChannel(){
 		return pay_channel;

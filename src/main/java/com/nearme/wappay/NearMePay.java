@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.nearme.wappay.activity.BasePayActivity;
+import com.nearme.wappay.util.Constants;
 import com.nearme.wappay.util.LogUtility;
 
 public class NearMePay {
@@ -53,6 +54,6 @@ public class NearMePay {
 		intent.putExtra("isPort", isPort);
 		intent.putExtra("needReconfirm", noSureword);
 		intent.putExtra("needRecharge", isHelpRecharge);
-		activity.startActivityForResult(intent, 2);
+		activity.startActivityForResult(intent, Constants.START_PAY_FOR_RESULT_CODE);
 	}
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.nearme.wappay.activity.BaseRechargeActivity;
+import com.nearme.wappay.util.Constants;
 import com.nearme.wappay.util.LogUtility;
 
 public class NearMeRecharge {
@@ -49,7 +50,7 @@ public class NearMeRecharge {
 		Intent intent = new Intent(activity, BaseRechargeActivity.class);
 		intent.putExtra("rechargerequestInfo", rechargeRequestModel);
 		intent.putExtra("isPort", isPort);
-		activity.startActivityForResult(intent, 1);
+		activity.startActivityForResult(intent, Constants.START_RECHARGE_FOR_RESULT_CODE);
 	}
 
 }

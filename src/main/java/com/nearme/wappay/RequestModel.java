@@ -102,9 +102,9 @@ public class RequestModel implements Parcelable{
 	/**
 	 * The last argument is stored as the signature as it is. It is not used to compute one.
 	 */
-	public RequestModel(Context context, Product product, PayExtraInfo payExtraInfo, String payChannel, String privite_key){
+	public RequestModel(Context context, Product product, PayExtraInfo payExtraInfo, String payChannel, String sign){
 		this(context, product,payExtraInfo, payChannel);
-		sign = privite_key;
+		this.sign = sign;
 	}
 
 	/**
@@ -226,8 +226,8 @@ public class RequestModel implements Parcelable{
 	 * Replaces the signature outright. No setter recomputes sign, so fields changed later are not
 	 * covered by it.
 	 */
-	public void setSign(String privite_key) {
-		this.sign = privite_key;
+	public void setSign(String sign) {
+		this.sign = sign;
 	}
 	
 	public void setPayType(String payType) {
@@ -285,8 +285,7 @@ public class RequestModel implements Parcelable{
 		 */
 		public RequestModel createFromParcel(Parcel source) {
 			// 读出对象
-			RequestModel _data = new RequestModel(source);
-			return _data;
+			return new RequestModel(source);
 		}
 		/**
 		 * 返回大小为size的数组

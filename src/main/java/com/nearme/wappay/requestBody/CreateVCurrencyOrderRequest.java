@@ -26,26 +26,26 @@ public class CreateVCurrencyOrderRequest {
 	 * the parameter, so SessionManager.payRequestModel must be non-null or getSource throws.
 	 */
 	public static String getPayBody(Context context,
-			PayRequestModel rechargeRequestModel) {
+			PayRequestModel payRequestModel) {
 		String request = "";
-		if (rechargeRequestModel == null) {
+		if (payRequestModel == null) {
 			return request;
 		}
 		HashMap<String, String> requestMap = new HashMap<String, String>();
 		requestMap.put("userId", SessionManager.user_ssoid);
 		LogUtility.e("userId", "userId=" + SessionManager.user_ssoid);
 		// 开发者ID
-		requestMap.put("partnerId", rechargeRequestModel.getPartner_id());
+		requestMap.put("partnerId", payRequestModel.getPartner_id());
 		LogUtility.e("partnerId",
-				"partnerId=" + rechargeRequestModel.getPartner_id());
+				"partnerId=" + payRequestModel.getPartner_id());
 		// 商户包名
-		requestMap.put("appPackage", rechargeRequestModel.getPackageName());
+		requestMap.put("appPackage", payRequestModel.getPackageName());
 		LogUtility.e("appPackage",
-				"appPackage=" + rechargeRequestModel.getPackageName());
+				"appPackage=" + payRequestModel.getPackageName());
 
-		requestMap.put("channelId", rechargeRequestModel.getPay_channel());
+		requestMap.put("channelId", payRequestModel.getPay_channel());
 		LogUtility.e("channelId",
-				"channelId=" + rechargeRequestModel.getPay_channel());
+				"channelId=" + payRequestModel.getPay_channel());
 		// imei
 		requestMap.put("imei", MobileInfoUtility.getIMEINOStr(context));
 		LogUtility.e("imei", "imei=" +MobileInfoUtility.getIMEINOStr(context));
@@ -57,7 +57,7 @@ public class CreateVCurrencyOrderRequest {
 		LogUtility.e("source",
 				"source=" + SessionManager.payRequestModel.getSource());
 		// 签名
-		String signStr = getPaySignContent(rechargeRequestModel);
+		String signStr = getPaySignContent(payRequestModel);
 		LogUtility.e("signStr", "signStr=" + signStr);
 		String sign = "";
 		// sign stays "" unless AppInfo.RSA_PRIVATE_KEY has content; the sign field is sent either
@@ -146,13 +146,13 @@ public class CreateVCurrencyOrderRequest {
 	 * userId="u1"&partnerId="p2"&appPackage="com.a". Its sources match getPayBody's map values, so
 	 * changing one means changing the other.
 	 */
-	public static String getPaySignContent(PayRequestModel rechargeRequestModel) {
+	public static String getPaySignContent(PayRequestModel payRequestModel) {
 		StringBuilder content = new StringBuilder();
 		content.append("userId=" + "\"" + SessionManager.user_ssoid + "\"" + "&");
-		content.append("partnerId=" + "\"" + rechargeRequestModel.getPartner_id()
+		content.append("partnerId=" + "\"" + payRequestModel.getPartner_id()
 				+ "\"" + "&");
 		content.append("appPackage=" + "\""
-				+ rechargeRequestModel.getPackageName() + "\"");
+				+ payRequestModel.getPackageName() + "\"");
 		return content.toString();
 	}
 

@@ -21,26 +21,26 @@ public class GetUserBalanceInfoRequest {
 	 * 获取查询余额所需要的加密参数
 	 */
 	public static String getPayBody(Context context,
-			PayRequestModel rechargeRequestModel) {
+			PayRequestModel payRequestModel) {
 		// Returns "" for a null model. The "ssoid" field is filled from the model's token, and
 		// that same value is signed.
 		String request = "";
-		if (rechargeRequestModel == null) {
+		if (payRequestModel == null) {
 			return request;
 		}
 		HashMap<String, String> requestMap = new HashMap<String, String>();
-		requestMap.put("ssoid", rechargeRequestModel.getToken());
-		LogUtility.e("ssoid", "ssoid=" + rechargeRequestModel.getToken());
-		requestMap.put("tokenSecret",rechargeRequestModel.getTokenSecret());
+		requestMap.put("ssoid", payRequestModel.getToken());
+		LogUtility.e("ssoid", "ssoid=" + payRequestModel.getToken());
+		requestMap.put("tokenSecret",payRequestModel.getTokenSecret());
 		LogUtility.e("tokenSecret", "tokenSecret=***");
-		requestMap.put("appPackage", rechargeRequestModel.getPackageName());
+		requestMap.put("appPackage", payRequestModel.getPackageName());
 		LogUtility.e("appPackage",
-				"appPackage=" + rechargeRequestModel.getPackageName());
-		requestMap.put("partnerId", rechargeRequestModel.getPartner_id());
+				"appPackage=" + payRequestModel.getPackageName());
+		requestMap.put("partnerId", payRequestModel.getPartner_id());
 		LogUtility.e("partnerId",
-				"partnerId=" + rechargeRequestModel.getPartner_id());
+				"partnerId=" + payRequestModel.getPartner_id());
 		// 签名
-		String signStr = getPaySignContent(rechargeRequestModel);
+		String signStr = getPaySignContent(payRequestModel);
 		LogUtility.e("signStr", "signStr built");
 		String sign = "";
 		if (!StringUtil.isEmpty(AppInfo.RSA_PRIVATE_KEY)) {

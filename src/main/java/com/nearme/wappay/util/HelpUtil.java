@@ -52,8 +52,7 @@ public class HelpUtil {
 		if (index!=-1 && length>index) {
 			String sub = result.substring(index + 1);
 			LogUtility.e("sub", "sub="+ sub);
-			int z=length-index-1;
-			for (int i = z; i >= 0; --i) {
+			for (int i = length-index-1; i >= 0; --i) {
 				LogUtility.e("tempStr.charAt(i)", "tempStr.charAt("+i+")="+ sub.charAt(i));
 				if(sub.charAt(i)!='0'){
 					LogUtility.e("break", "result="+ result);

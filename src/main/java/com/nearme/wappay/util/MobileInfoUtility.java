@@ -367,14 +367,14 @@ public class MobileInfoUtility {
          * 电信：133、153、180、189、（1349卫通）
          * 总结起来就是第一位必定为1，第二位为3、4、5或8，其他位置的可以为0-9
          */
-        boolean tel = true;
+        boolean matched;
         Matcher matcher = MOBILEPHONE_PATTERN.matcher(num);
         if (matcher.find()) {
-            tel = true;
+            matched = true;
         } else {
-            tel = false;
+            matched = false;
         }
-        return tel;
+        return matched;
     }
 
     public static String getMobileModel() {

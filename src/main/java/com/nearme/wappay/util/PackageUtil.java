@@ -21,16 +21,16 @@ public class PackageUtil {
     public static boolean isApkInstalled(Context ctx, String packageName) {
         // Existence is detected through the exception: getPackageInfo throws NameNotFoundException
         // when the package is absent.
-        boolean isRiconAppInstalled = false;
+        boolean installed = false;
         PackageManager packageManager = ctx.getPackageManager();
         try {
             // 获取指定软件包的信息，未安装时抛出异常
             packageManager.getPackageInfo(packageName, 0);
-            isRiconAppInstalled = true;
+            installed = true;
         } catch (PackageManager.NameNotFoundException e) {
         }
 
-        return isRiconAppInstalled;
+        return installed;
     }
 
     /**

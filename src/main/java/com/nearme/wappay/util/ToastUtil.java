@@ -11,19 +11,19 @@ public class ToastUtil {
     private static long oldTime = 0;
     private static int lastResID = 0;
 
-    public static void showShortTime(Context mContext, int resID) {
+    public static void showShortTime(Context context, int resID) {
         // A new resID always shows at once. A repeated one shows only if more than 2000 ms have
         // passed since oldTime.
         if(resID!=lastResID){
             lastResID=resID;
-            String msg = mContext.getString(resID);
-            showShortTime(mContext, msg);
+            String msg = context.getString(resID);
+            showShortTime(context, msg);
         }else{
             long curTime=System.currentTimeMillis();
             if ((curTime - oldTime) > 2000L) {
                 lastResID=resID;
-                String msg = mContext.getString(resID);
-                showShortTime(mContext, msg);
+                String msg = context.getString(resID);
+                showShortTime(context, msg);
                 // oldTime is refreshed only on a repeated resID, so the 2-second window runs from
                 // the last repeated display.
                 oldTime = curTime;
@@ -31,51 +31,51 @@ public class ToastUtil {
         }
     }
 
-    public static void showShortTime(Context mContext, String msg) {
+    public static void showShortTime(Context context, String msg) {
 
-        // mContext must be an Activity, and the nearmepay_toast_layout layout with a toast_msg
+        // context must be an Activity, and the nearmepay_toast_layout layout with a toast_msg
         // view must exist. String messages are never throttled.
-        View view = ((Activity) mContext).getLayoutInflater().inflate(
-                GetResource.getLayoutResource(mContext, "nearmepay_toast_layout"), null);
+        View view = ((Activity) context).getLayoutInflater().inflate(
+                GetResource.getLayoutResource(context, "nearmepay_toast_layout"), null);
 
-        TextView textView = (TextView) view.findViewById(GetResource.getIdResource(mContext, "toast_msg"));
+        TextView textView = (TextView) view.findViewById(GetResource.getIdResource(context, "toast_msg"));
         textView.setText(msg);
-        Toast toast = new Toast(mContext);
+        Toast toast = new Toast(context);
         toast.setView(view);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.setDuration(Toast.LENGTH_SHORT);
         toast.show();
     }
 
-    public static void showLongTime(Context mContext, String msg) {
+    public static void showLongTime(Context context, String msg) {
 
-        View view = ((Activity) mContext).getLayoutInflater().inflate(
-                GetResource.getLayoutResource(mContext, "nearmepay_toast_layout"), null);
+        View view = ((Activity) context).getLayoutInflater().inflate(
+                GetResource.getLayoutResource(context, "nearmepay_toast_layout"), null);
 
-        TextView textView = (TextView) view.findViewById(GetResource.getIdResource(mContext, "toast_msg"));
+        TextView textView = (TextView) view.findViewById(GetResource.getIdResource(context, "toast_msg"));
         textView.setText(msg);
-        Toast toast = new Toast(mContext);
+        Toast toast = new Toast(context);
         toast.setView(view);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.setDuration(Toast.LENGTH_LONG);
         toast.show();
     }
 
-    public static void showLongTime(Context mContext, int resId) {
+    public static void showLongTime(Context context, int resId) {
 
-        String msg = mContext.getString(resId);
-        showLongTime(mContext, msg);
+        String msg = context.getString(resId);
+        showLongTime(context, msg);
     }
 
     /**
      * Only the resource-ID overload is throttled; the String overload always shows.
      */
-    public static void show(Context mContext, int resID) {
-        showShortTime(mContext, resID);
+    public static void show(Context context, int resID) {
+        showShortTime(context, resID);
     }
 
-    public static void show(Context mContext, String text) {
-        showShortTime(mContext, text);
+    public static void show(Context context, String text) {
+        showShortTime(context, text);
     }
 
 }
