@@ -29,7 +29,9 @@ import com.nearme.wappay.util.GetResource;
 import com.nearme.wappay.util.HelpUtil;
 import com.nearme.wappay.util.LogUtility;
 import com.nearme.wappay.util.MobileInfoUtility;
+import com.nearme.wappay.util.MsgUtil;
 import com.nearme.wappay.util.PayMsgUtil;
+import com.nearme.wappay.util.PayCodeUtil;
 
 import java.math.BigDecimal;
 
@@ -52,7 +54,7 @@ public class BasePayActivity extends BasePluginActivity {
 				getUserBalanceInfo();
 			}
 			else {
-				returnPayResult(instance, 1004, "net error","");
+				returnPayResult(instance, PayCodeUtil.PAY_NET_ERR, "net error","");
 				finishActivity(instance);
 			}
 		} 
@@ -80,14 +82,14 @@ public class BasePayActivity extends BasePluginActivity {
 	}
 
 	private void getUserBalanceInfo() {
-		showMyDialog(2);
+		showMyDialog(DIALOG_WAIT);
 		reqUserBalanceInfoTask();
 	}
 	
 	private void quickPay() {
 		if(needReconfirm) {
-			removeMyDialog(2);
-			showMyDialog(17);
+			removeMyDialog(DIALOG_WAIT);
+			showMyDialog(DIALOG_RECONFIRM_PAY);
 		}
 		else {
 			reqQuickPayTask();
@@ -96,8 +98,8 @@ public class BasePayActivity extends BasePluginActivity {
 	
 	private void quickRecharge() {
 		if(needRecharge) {
-			removeMyDialog(2);
-			showMyDialog(18);
+			removeMyDialog(DIALOG_WAIT);
+			showMyDialog(DIALOG_RECHARGE_PAY);
 		} else {
 			reqCreateVCurrencyOrderTask();
 		}
@@ -129,7 +131,7 @@ public class BasePayActivity extends BasePluginActivity {
 			return true;
 		}
 		else {
-			showMyDialog(7);
+			showMyDialog(DIALOG_PRICE_ERROR);
 			return false;
 		}
 	}
@@ -160,7 +162,7 @@ public class BasePayActivity extends BasePluginActivity {
 			LogUtility.i("com.nearme.wappay", "price="+price+" numOfBits="+numOfBits);
 		} catch (Exception e) {
 			e.printStackTrace();
-			showMyDialog(7);		
+			showMyDialog(DIALOG_PRICE_ERROR);		
 		}
 		
 		// 价格必须大于0且最多两位小数
@@ -174,10 +176,10 @@ public class BasePayActivity extends BasePluginActivity {
 	
 	protected Dialog onCreateDialog(int id){
 		switch(id){
-			case 2:
+			case DIALOG_WAIT:
 				return DialogCreator.createProgessingDialog(
 						instance, id, dialog_msg, false);
-			case 7:
+			case DIALOG_PRICE_ERROR:
 				return DialogCreator.createOneBnMsgDialog(instance,
 						id, GetResource.getStringResource(
 								instance, "nearmepay_title_pay"), 
@@ -187,12 +189,12 @@ public class BasePayActivity extends BasePluginActivity {
 												instance, "nearmepay_button_ok"), 
 												false);
 
-			case 17:
+			case DIALOG_RECONFIRM_PAY:
 				return DialogCreator.createReConfirmPayDialog(instance, id, accountStr, balanceStr, 
 						GetResource.getStringResource(instance, "nearmepay_dialog_reconfirm_sure"), 
 						false);
 				
-			case 18:
+			case DIALOG_RECHARGE_PAY:
 				return DialogCreator.createReChargePayDialog(instance, id, accountStr, balanceStr, 
 						GetResource.getStringResource(instance, "nearmepay_dialog_recharge_sure"), 
 						false);
@@ -203,27 +205,27 @@ public class BasePayActivity extends BasePluginActivity {
 	@Override
 	public void dialogPositiveButtonListener(int dialogCode) {
 		switch(dialogCode) {
-			case 7:
-				returnPayResult(instance, 5001, "price error","");
+			case DIALOG_PRICE_ERROR:
+				returnPayResult(instance, PayCodeUtil.PAY_PRICE_ERR, "price error","");
 				finishActivity(instance);
 				break;
-			case 17:
+			case DIALOG_RECONFIRM_PAY:
 				if (MobileInfoUtility.checkNetWork(instance)) {
-					showMyDialog(2);
+					showMyDialog(DIALOG_WAIT);
 					reqQuickPayTask();
 				}
 				else {
-					returnPayResult(instance, 1004, "net error","");
+					returnPayResult(instance, PayCodeUtil.PAY_NET_ERR, "net error","");
 					finishActivity(instance);
 				}
 				break;
-			case 18:
+			case DIALOG_RECHARGE_PAY:
 				if (MobileInfoUtility.checkNetWork(instance)) {
-					showMyDialog(2);
+					showMyDialog(DIALOG_WAIT);
 					reqCreateVCurrencyOrderTask();
 				}
 				else {
-					returnPayResult(instance, 1004, "net error","");
+					returnPayResult(instance, PayCodeUtil.PAY_NET_ERR, "net error","");
 					finishActivity(instance);
 				}
 				
@@ -236,13 +238,13 @@ public class BasePayActivity extends BasePluginActivity {
 	@Override
 	public void dialogNegativeButtonListener(int dialogCode) {
 		switch(dialogCode) {
-			case 17:
-				returnPayResult(instance, 1003, "cancel","");
+			case DIALOG_RECONFIRM_PAY:
+				returnPayResult(instance, PayCodeUtil.PAY_CANCEL, "cancel","");
 				finishActivity(instance);
 				break;
 				
-			case 18:
-				returnPayResult(instance, 1003, "cancel","");
+			case DIALOG_RECHARGE_PAY:
+				returnPayResult(instance, PayCodeUtil.PAY_CANCEL, "cancel","");
 				finishActivity(instance);
 				break;
 		}
@@ -263,7 +265,7 @@ public class BasePayActivity extends BasePluginActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 			case KeyEvent.KEYCODE_BACK: { // 实体按键之返回键
-				returnPayResult(instance, 1003, "cancel","");
+				returnPayResult(instance, PayCodeUtil.PAY_CANCEL, "cancel","");
 				finishActivity(instance);
 			}
 			break;
@@ -302,11 +304,11 @@ public class BasePayActivity extends BasePluginActivity {
 		public void handleMessage(Message msg) {
 			UserBalanceInfo accountInfo;
 			switch (msg.what) {
-				case 10023:
+				case MsgUtil.WHAT_GET_USER_BALANCE_RESULT_OK:
 					accountInfo = (UserBalanceInfo) msg.obj;
 					if(accountInfo != null) {
 						switch (accountInfo.getResultCode()) {
-							case 1001:
+							case PayCodeUtil.PAY_SUCCESS:
 								SessionManager.user_ssoid = accountInfo.getSsoid();
 								String price = payRequestModel.getGoodsPrice();
 								String balance = HelpUtil.convertFenToYuan(accountInfo.getBalance());
@@ -332,13 +334,13 @@ public class BasePayActivity extends BasePluginActivity {
 					}
 					break;
 					
-				case 10024:
-					returnPayResult(instance, 1005, "parse param error","");
+				case MsgUtil.WHAT_GET_USER_BALANCE_RESULT_PARSE_ERR:
+					returnPayResult(instance, PayCodeUtil.PAY_PARSE_PARAM_ERR, "parse param error","");
 					finishActivity(instance);
 					break;
 					
-				case 10025:
-					returnPayResult(instance, 1006, "server return null","");
+				case MsgUtil.WHAT_GET_USER_BALANCE_RESULT_ERR:
+					returnPayResult(instance, PayCodeUtil.PAY_SERVER_RETURN_NULL, "server return null","");
 					finishActivity(instance);
 					break;
 				default:
@@ -349,14 +351,14 @@ public class BasePayActivity extends BasePluginActivity {
 	
 	private Handler quickPayHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			removeMyDialog(2);
+			removeMyDialog(DIALOG_WAIT);
 			QuickPayResult quickPayResult;
 			switch (msg.what) {
-				case 10026:
+				case MsgUtil.WHAT_QUICK_PAY_RESULT_OK:
 					quickPayResult = (QuickPayResult) msg.obj;
 					if(quickPayResult != null) {
 						switch(quickPayResult.getResultCode()) {
-							case 1001:
+							case PayCodeUtil.PAY_SUCCESS:
 								returnPayResult(instance, quickPayResult.getResultCode(), quickPayResult.getResultMsg(), quickPayResult.getSign());
 								finishActivity(instance);	
 								break;
@@ -371,13 +373,13 @@ public class BasePayActivity extends BasePluginActivity {
 					} 
 					break;
 					
-				case 10027:
-					returnPayResult(instance, 1005, "parse param error","");
+				case MsgUtil.WHAT_QUICK_PAY_RESULT_PARSE_ERR:
+					returnPayResult(instance, PayCodeUtil.PAY_PARSE_PARAM_ERR, "parse param error","");
 					finishActivity(instance);
 					break;
 					
-				case 10028:
-					returnPayResult(instance, 1006, "server return null","");
+				case MsgUtil.WHAT_QUICK_PAY_RESULT_ERR:
+					returnPayResult(instance, PayCodeUtil.PAY_SERVER_RETURN_NULL, "server return null","");
 					finishActivity(instance);
 					break;
 				default:
@@ -390,11 +392,11 @@ public class BasePayActivity extends BasePluginActivity {
 		public void handleMessage(Message msg) {
 			CreateVCurrencyOrderResult createVCurrencyOrderResult;
 			switch (msg.what) {
-				case 10029:
+				case MsgUtil.WHAT_CREATE_VCURRENCY_ORDER_RESULT_OK:
 					createVCurrencyOrderResult = (CreateVCurrencyOrderResult) msg.obj;
 					if(createVCurrencyOrderResult != null) {
 						switch(createVCurrencyOrderResult.getResultCode()) {
-							case 1001:
+							case PayCodeUtil.PAY_SUCCESS:
 								SessionManager.create_vc_partner_id = createVCurrencyOrderResult.getPartnerId();
 								SessionManager.start_recharge_plugin_sign = createVCurrencyOrderResult.getSign();
 								SessionManager.pay_notify_url = createVCurrencyOrderResult.getCallBackUrl();
@@ -411,13 +413,13 @@ public class BasePayActivity extends BasePluginActivity {
 					} 
 					break;
 					
-				case 10030:
-					returnPayResult(instance, 1005, "parse param error","");
+				case MsgUtil.WHAT_CREATE_VCURRENCY_ORDER_RESULT_PARSE_ERR:
+					returnPayResult(instance, PayCodeUtil.PAY_PARSE_PARAM_ERR, "parse param error","");
 					finishActivity(instance);
 					break;
 					
-				case 10031:
-					returnPayResult(instance, 1006, "server return null","");
+				case MsgUtil.WHAT_CREATE_VCURRENCY_ORDER_RESULT_ERR:
+					returnPayResult(instance, PayCodeUtil.PAY_SERVER_RETURN_NULL, "server return null","");
 					finishActivity(instance);
 					break;
 				default:
@@ -429,7 +431,7 @@ public class BasePayActivity extends BasePluginActivity {
 	private void rechargeVCurrency(CreateVCurrencyOrderResult createVCurrencyOrderResult) {
 		InsideRecharge insideRecharge = new InsideRecharge(instance);
 		insideRecharge.recharge(initRechargeData(createVCurrencyOrderResult), true);
-		removeMyDialog(2);
+		removeMyDialog(DIALOG_WAIT);
 	}
 	
 	private String getProductTotalFee(String price, String num) {
@@ -466,10 +468,10 @@ public class BasePayActivity extends BasePluginActivity {
 			try {
 				RechargeResult rechargeResult = JsonParser.getRechargeResult(response);
 				if(rechargeResult == null) {
-					returnPayResult(instance, 1002, "fail","");
+					returnPayResult(instance, PayCodeUtil.PAY_FAIL, "fail","");
 					finishActivity(instance);
 				} else {
-					showMyDialog(2);
+					showMyDialog(DIALOG_WAIT);
 					
 					//begin to vc pay
 					QuickPayTask quickPayTask = new QuickPayTask(
@@ -479,7 +481,7 @@ public class BasePayActivity extends BasePluginActivity {
 				
 			} catch (Exception e) {
 				e.printStackTrace();
-				returnPayResult(instance, 1002, "fail","");
+				returnPayResult(instance, PayCodeUtil.PAY_FAIL, "fail","");
 				finishActivity(instance);				
 			}		 
 		}
@@ -503,10 +505,10 @@ public class BasePayActivity extends BasePluginActivity {
 							if (Constants.Debug) {
 								Log.e("wappay", "pay fail:rechargeResult == null");
 							}
-							returnPayResult(instance, 1002, "fail","");
+							returnPayResult(instance, PayCodeUtil.PAY_FAIL, "fail","");
 						} else {
 							
-							showMyDialog(2);
+							showMyDialog(DIALOG_WAIT);
 							if (Constants.Debug) {
 								Log.e("wappay", "InsideRechargeResult(success):begin to VC Pay");
 							}
@@ -522,7 +524,7 @@ public class BasePayActivity extends BasePluginActivity {
 						if (Constants.Debug) {
 							Log.e("wappay", "pay fail:exception");
 						}
-						returnPayResult(instance, 1002, "fail","");
+						returnPayResult(instance, PayCodeUtil.PAY_FAIL, "fail","");
 					}								
 				}
 					break;
@@ -531,7 +533,7 @@ public class BasePayActivity extends BasePluginActivity {
 					if (Constants.Debug) {
 						Log.e("wappay", "pay fail:resut_canceled");
 					}					
-					returnPayResult(instance, 1002, "fail","");					
+					returnPayResult(instance, PayCodeUtil.PAY_FAIL, "fail","");					
 					break;
 
 				default:

@@ -28,6 +28,7 @@ import com.nearme.wappay.util.GetResource;
 import com.nearme.wappay.util.HelpUtil;
 import com.nearme.wappay.util.LogUtility;
 import com.nearme.wappay.util.MobileInfoUtility;
+import com.nearme.wappay.util.MsgUtil;
 import com.nearme.wappay.util.PayMsgUtil;
 
 /**
@@ -119,7 +120,7 @@ public class BaseRechargeActivity extends BasePluginActivity {
 	private void getUserBalanceInfo() {
 
 		// Dialog 2 shows and onlyRecharge is set before the request, matching quickRecharge.
-		showMyDialog(2);
+		showMyDialog(DIALOG_WAIT);
 
 		SessionManager.onlyRecharge = true;
 
@@ -127,7 +128,7 @@ public class BaseRechargeActivity extends BasePluginActivity {
 	}
 
 	private void quickRecharge() {
-		showMyDialog(2);
+		showMyDialog(DIALOG_WAIT);
 		SessionManager.onlyRecharge = true;
 		reqCreateVCurrencyOrderTask();
 	}
@@ -152,7 +153,7 @@ public class BaseRechargeActivity extends BasePluginActivity {
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		switch (id) {
-		case 2:
+		case DIALOG_WAIT:
 			return DialogCreator.createProgessingDialog(instance, id,
 					dialog_msg, false);
 
@@ -204,10 +205,10 @@ public class BaseRechargeActivity extends BasePluginActivity {
 		public void handleMessage(Message msg) {
 
 			// Removed before any branch, so every outcome closes the progress dialog.
-			removeMyDialog(2);
+			removeMyDialog(DIALOG_WAIT);
 
 			switch (msg.what) {
-			case 10023:
+			case MsgUtil.WHAT_GET_USER_BALANCE_RESULT_OK:
 				UserBalanceInfo userBalanceInfo = (UserBalanceInfo) msg.obj;
 				// With 10023 and a null object, no result is returned.
 				if (userBalanceInfo != null) {
@@ -255,13 +256,13 @@ public class BaseRechargeActivity extends BasePluginActivity {
 				}
 				break;
 
-			case 10024:
+			case MsgUtil.WHAT_GET_USER_BALANCE_RESULT_PARSE_ERR:
 				returnRechargeResult(instance,
 						1005,
 						"parse param error", "");
 				break;
 
-			case 10025:
+			case MsgUtil.WHAT_GET_USER_BALANCE_RESULT_ERR:
 				returnRechargeResult(instance,
 						1006,
 						"server return null", "");
@@ -276,7 +277,7 @@ public class BaseRechargeActivity extends BasePluginActivity {
 
 
 			switch (msg.what) {
-			case 10029:
+			case MsgUtil.WHAT_CREATE_VCURRENCY_ORDER_RESULT_OK:
 				CreateVCurrencyOrderResult createVCurrencyOrderResult = (CreateVCurrencyOrderResult) msg.obj;
 				if (createVCurrencyOrderResult != null) {
 					switch (createVCurrencyOrderResult.getResultCode()) {
@@ -315,13 +316,13 @@ public class BaseRechargeActivity extends BasePluginActivity {
 				}
 				break;
 
-			case 10030:
+			case MsgUtil.WHAT_CREATE_VCURRENCY_ORDER_RESULT_PARSE_ERR:
 				returnRechargeResult(instance,
 						1005,
 						"parse param error", "");
 				break;
 
-			case 10031:
+			case MsgUtil.WHAT_CREATE_VCURRENCY_ORDER_RESULT_ERR:
 				returnRechargeResult(instance,
 						1006,
 						"server return null", "");
@@ -339,7 +340,7 @@ public class BaseRechargeActivity extends BasePluginActivity {
 				true);
 
 		// The progress dialog stays until recharge has been called.
-		removeMyDialog(2);
+		removeMyDialog(DIALOG_WAIT);
 	}
 
 	private InsideRechargeRequestModel initRechargeData(
@@ -379,7 +380,7 @@ public class BaseRechargeActivity extends BasePluginActivity {
 		@Override
 		public void handleMessage(Message msg) {
 
-			removeMyDialog(2);
+			removeMyDialog(DIALOG_WAIT);
 
 			// A null parse result or any exception returns 1002. A parsed result leads to a
 			// balance query, which sends the final answer.

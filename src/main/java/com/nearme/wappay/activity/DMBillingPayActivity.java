@@ -150,7 +150,7 @@ public class DMBillingPayActivity extends BasePluginActivity {
 				} else {
 					if (payparam.containsKey("simCode")) {
 						wichSIM = Integer
-								.valueOf((String) payparam.get("simCode")) - 1;
+								.valueOf(payparam.get("simCode")) - 1;
 						LogUtility.e("使用哪一个sim卡槽来发短信：simCode:"
 								+ payparam.get("simCode") + " 使用sim " + wichSIM);
 						continuePay();
@@ -439,7 +439,7 @@ public class DMBillingPayActivity extends BasePluginActivity {
 	protected Dialog onCreateDialog(int id) {
 
 		switch (id) {
-		case 4:
+		case DIALOG_ERROR:
 			return DialogCreator.createOneBnMsgDialog(instance, id,
 					GetResource.getStringResource(instance, "nearmepay_title_pay"),
 					dialog_msg,
@@ -460,7 +460,7 @@ public class DMBillingPayActivity extends BasePluginActivity {
 	public void dialogPositiveButtonListener(int dialogCode) {
 
 		switch (dialogCode) {
-		case 4:
+		case DIALOG_ERROR:
 			Constants.isPayFinished = true;
 			finishWhenRechargeError();
 			break;

@@ -475,7 +475,7 @@ public class NativeSmsActivity extends BasePluginActivity {
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		switch (id) {
-		case 4:
+		case DIALOG_ERROR:
 			return DialogCreator.createOneBnMsgDialog(instance, id,
 					GetResource.getStringResource(instance,
 							"nearmepay_title_pay"), dialog_msg,
@@ -495,7 +495,7 @@ public class NativeSmsActivity extends BasePluginActivity {
 	@Override
 	public void dialogPositiveButtonListener(int dialogCode) {
 		switch (dialogCode) {
-		case 4:
+		case DIALOG_ERROR:
 			Constants.isPayFinished = true;
 			finishWhenRechargeError();
 			break;

@@ -116,7 +116,7 @@ public class TenPayPluginActivity extends BasePluginActivity {
 	protected Dialog onCreateDialog(int id) {
 		switch (id) {
 		// 充值出错提示框
-		case 4: {
+		case DIALOG_ERROR: {
 			return DialogCreator.createOneBnMsgDialog(instance, id,
 					GetResource.getStringResource(instance,"nearmepay_title_pay"), dialog_msg,
 					GetResource.getStringResource(instance,"nearmepay_button_ok"), false);
@@ -128,7 +128,7 @@ public class TenPayPluginActivity extends BasePluginActivity {
 	
 	public void dialogPositiveButtonListener(int dialogCode) {
         switch (dialogCode) {
-		case 4:
+		case DIALOG_ERROR:
 			Constants.isPayFinished = true;
 			finishWhenRechargeError();
 			break;
@@ -154,7 +154,7 @@ public class TenPayPluginActivity extends BasePluginActivity {
 		} else {
 			// 如果没有安装，显示进度框并下载安装包
 			progress_msg = getString(GetResource.getStringResource(instance,"nearmepay_dialog_download_wait"), "0");
-			showMyDialog(10);
+			showMyDialog(DIALOG_DOWNLOAD_WAIT);
 			Thread thread = new Thread(new DownloadApk(mContext,
 					"http://cl.tenpay.com/clientv1.0/pkg/TenpayService.apk", temp_tenpay_path,
 					mInstallHandler, mProgressHandler));
@@ -166,7 +166,6 @@ public class TenPayPluginActivity extends BasePluginActivity {
 	 * 将param转化成相应的payApp的model，tokenId
 	 */
 	private void getTokenId() {
-		tenpayTokenModel = new TenpayResultModel();
 		try {
 			tenpayTokenModel = JsonParser.getTenpayResult(param);
 			pay(tenpayTokenModel);
