@@ -29,6 +29,7 @@ import com.nearme.wappay.util.HelpUtil;
 import com.nearme.wappay.util.LogUtility;
 import com.nearme.wappay.util.MobileInfoUtility;
 import com.nearme.wappay.util.MsgUtil;
+import com.nearme.wappay.util.PayCodeUtil;
 import com.nearme.wappay.util.PayMsgUtil;
 
 /**
@@ -77,11 +78,11 @@ public class BaseRechargeActivity extends BasePluginActivity {
 				quickRecharge();
 			} else {
 				returnRechargeResult(instance,
-						1004, "net error", "");
+						PayCodeUtil.PAY_NET_ERR, "net error", "");
 			}
 		} else {
 			returnRechargeResult(instance,
-					5003,
+					PayCodeUtil.PAY_PARAM_EXP,
 					"param execption", "");
 		}
 
@@ -188,7 +189,7 @@ public class BaseRechargeActivity extends BasePluginActivity {
 		// Back reports 1003 "cancel". Returning true consumes every key, not just back.
 		case KeyEvent.KEYCODE_BACK:
 
-			returnRechargeResult(instance, 1003,
+			returnRechargeResult(instance, PayCodeUtil.PAY_CANCEL,
 					"cancel", "");
 			break;
 		}
@@ -213,7 +214,7 @@ public class BaseRechargeActivity extends BasePluginActivity {
 				// With 10023 and a null object, no result is returned.
 				if (userBalanceInfo != null) {
 					switch (userBalanceInfo.getResultCode()) {
-					case 1001:
+					case PayCodeUtil.PAY_SUCCESS:
 
 						if (Constants.Debug) {
 							Log.e("wappay", "pay sucess--->getbalance");
@@ -258,13 +259,13 @@ public class BaseRechargeActivity extends BasePluginActivity {
 
 			case MsgUtil.WHAT_GET_USER_BALANCE_RESULT_PARSE_ERR:
 				returnRechargeResult(instance,
-						1005,
+						PayCodeUtil.PAY_PARSE_PARAM_ERR,
 						"parse param error", "");
 				break;
 
 			case MsgUtil.WHAT_GET_USER_BALANCE_RESULT_ERR:
 				returnRechargeResult(instance,
-						1006,
+						PayCodeUtil.PAY_SERVER_RETURN_NULL,
 						"server return null", "");
 				break;
 			}
@@ -281,7 +282,7 @@ public class BaseRechargeActivity extends BasePluginActivity {
 				CreateVCurrencyOrderResult createVCurrencyOrderResult = (CreateVCurrencyOrderResult) msg.obj;
 				if (createVCurrencyOrderResult != null) {
 					switch (createVCurrencyOrderResult.getResultCode()) {
-					case 1001:
+					case PayCodeUtil.PAY_SUCCESS:
 
 						// Partner id and sign are stored in SessionManager before the recharge
 						// starts.
@@ -300,7 +301,7 @@ public class BaseRechargeActivity extends BasePluginActivity {
 							rechargeVCurrency(createVCurrencyOrderResult);
 						} else {
 							returnRechargeResult(instance,
-									1004,
+									PayCodeUtil.PAY_NET_ERR,
 									"net error", "");
 						}
 
@@ -318,13 +319,13 @@ public class BaseRechargeActivity extends BasePluginActivity {
 
 			case MsgUtil.WHAT_CREATE_VCURRENCY_ORDER_RESULT_PARSE_ERR:
 				returnRechargeResult(instance,
-						1005,
+						PayCodeUtil.PAY_PARSE_PARAM_ERR,
 						"parse param error", "");
 				break;
 
 			case MsgUtil.WHAT_CREATE_VCURRENCY_ORDER_RESULT_ERR:
 				returnRechargeResult(instance,
-						1006,
+						PayCodeUtil.PAY_SERVER_RETURN_NULL,
 						"server return null", "");
 				break;
 			}
@@ -391,14 +392,14 @@ public class BaseRechargeActivity extends BasePluginActivity {
 						.getRechargeResult(response);
 				if (rechargeResult == null) {
 					returnRechargeResult(instance,
-							1002, "fail", "");
+							PayCodeUtil.PAY_FAIL, "fail", "");
 				} else {
 
 					if (MobileInfoUtility.checkNetWork(instance)) {
 						getUserBalanceInfo();
 					} else {
 						returnRechargeResult(instance,
-								1004,
+								PayCodeUtil.PAY_NET_ERR,
 								"net error", "");
 					}
 
@@ -406,7 +407,7 @@ public class BaseRechargeActivity extends BasePluginActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 
-				returnRechargeResult(instance, 1002,
+				returnRechargeResult(instance, PayCodeUtil.PAY_FAIL,
 						"fail", "");
 			}
 		}
@@ -445,7 +446,7 @@ public class BaseRechargeActivity extends BasePluginActivity {
 						}
 
 						returnRechargeResult(instance,
-								1002, "fail", "");
+								PayCodeUtil.PAY_FAIL, "fail", "");
 					} else {
 
 						if (MobileInfoUtility.checkNetWork(instance)) {
@@ -459,7 +460,7 @@ public class BaseRechargeActivity extends BasePluginActivity {
 							getUserBalanceInfo();
 						} else {
 							returnRechargeResult(instance,
-									1004,
+									PayCodeUtil.PAY_NET_ERR,
 									"net error", "");
 						}
 
@@ -472,7 +473,7 @@ public class BaseRechargeActivity extends BasePluginActivity {
 					}
 
 					returnRechargeResult(instance,
-							1002, "fail", "");
+							PayCodeUtil.PAY_FAIL, "fail", "");
 				}
 				break;
 			case 0:
@@ -481,7 +482,7 @@ public class BaseRechargeActivity extends BasePluginActivity {
 					Log.e("wappay", "result_canceld---pay fail");
 				}
 
-				returnRechargeResult(instance, 1002,
+				returnRechargeResult(instance, PayCodeUtil.PAY_FAIL,
 						"fail", "");
 				break;
 

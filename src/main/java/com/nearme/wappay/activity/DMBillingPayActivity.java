@@ -123,19 +123,14 @@ public class DMBillingPayActivity extends BasePluginActivity {
 		SharedPreferences sp = context.getSharedPreferences("phone_param",
 				Activity.MODE_PRIVATE);
 
-		String imsi_0 = null;
-		String imsi_1 = null;
-		imsi_0 = sp.getString("imsi0", "");
-		imsi_1 = sp.getString("imsi1", "");
+		String imsi_0 = sp.getString("imsi0", "");
+		String imsi_1 = sp.getString("imsi1", "");
 
 		LogUtility.e("使用哪一个sim卡槽来发短信：" + "imsi_0:" + imsi_0);
 		LogUtility.e("使用哪一个sim卡槽来发短信：" + "imsi_1:" + imsi_1);
 
-		boolean sim0 = false;
-		boolean sim1 = false;
-
-		sim0 = !(imsi_0.equalsIgnoreCase(""));
-		sim1 = !(imsi_1.equalsIgnoreCase(""));
+		boolean sim0 = !imsi_0.equalsIgnoreCase("");
+		boolean sim1 = !imsi_1.equalsIgnoreCase("");
 
 		LogUtility.e("使用哪一个sim卡槽来发短信：" + "sim0:" + sim0);
 		LogUtility.e("使用哪一个sim卡槽来发短信：" + "sim1:" + sim1);

@@ -138,7 +138,7 @@ public class NativeSmsActivity extends BasePluginActivity {
 
 		isDoubleSim = SimStrategy.isDoubleSim(context);
 
-		SharedPreferences sp = context.getSharedPreferences("phone_param", 0);
+		SharedPreferences sp = context.getSharedPreferences("phone_param", Context.MODE_PRIVATE);
 		imsi_0 = sp.getString("imsi0", "");
 		imsi_1 = sp.getString("imsi1", "");
 		LogUtility.e("使用哪一个sim卡槽来发短信：imsi_0:" + imsi_0);
