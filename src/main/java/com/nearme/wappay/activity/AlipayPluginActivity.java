@@ -49,9 +49,9 @@ public class AlipayPluginActivity extends BasePluginActivity {
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		switch (id) {
-		case 6:
+		case DIALOG_ALIPAY_ERR:
 			return DialogCreator.createOneBnMsgDialog(instance,
-					6,
+					DIALOG_ALIPAY_ERR,
 					GetResource.getStringResource(instance, "nearmepay_title_pay"), dialog_msg,
 					GetResource.getStringResource(instance, "nearmepay_button_ok"), false);
 		default:
@@ -63,7 +63,7 @@ public class AlipayPluginActivity extends BasePluginActivity {
 	public void dialogPositiveButtonListener(int code) {
 		
 		switch (code) {
-		case 6:
+		case DIALOG_ALIPAY_ERR:
 			finishWhenRechargeError();
 			Constants.isPayFinished = true;
 			break;
@@ -80,7 +80,7 @@ public class AlipayPluginActivity extends BasePluginActivity {
 
 	private void getUrl() {
 		progress_msg = getString(GetResource.getStringResource(instance, "nearmepay_dialog_get_apk_url"));
-		showMyDialog(10);
+		showMyDialog(DIALOG_DOWNLOAD_WAIT);
 		Thread thread = new Thread(new GetUrl());
 		thread.start();
 
@@ -162,7 +162,7 @@ public class AlipayPluginActivity extends BasePluginActivity {
 			super.handleMessage(msg);
 			dialog_msg = getString(GetResource.getStringResource(instance,
 					"nearmepay_toast_alipay_net_error"));
-			showMyDialog(6);
+			showMyDialog(DIALOG_ALIPAY_ERR);
 		}
 	};
 	@Override

@@ -28,6 +28,7 @@ import com.nearme.wappay.client.ServerClientListener;
 import com.nearme.wappay.client.SessionManager;
 import com.nearme.wappay.dialog.DialogActionListener;
 import com.nearme.wappay.dialog.DialogCreator;
+import com.nearme.wappay.util.CodeUtil;
 import com.nearme.wappay.util.Constants;
 import com.nearme.wappay.util.GetResource;
 import com.nearme.wappay.util.MobileInfoUtility;
@@ -189,8 +190,7 @@ public class BaseClientActivity extends Activity implements
 
 	public void returnInsideRechargeResult(Activity activity, String result,
 			String resultDesc, String sign) {
-		String rechargeResult = "";
-		rechargeResult = InsideRechargeResponseModel.getInsideRechargeResult(
+		String rechargeResult = InsideRechargeResponseModel.getInsideRechargeResult(
 				result, resultDesc, sign);
 		if (Constants.Debug) {
 			Log.e("wappay", "returnInsideRechargeResult=" + rechargeResult);
@@ -211,8 +211,7 @@ public class BaseClientActivity extends Activity implements
 			Log.e("wappay", "returnPayResult==resultCode:" + resultCode + ";"
 					+ "resultMsg:" + resultMsg + ";sign" + sign);
 		}
-		NearMePayResult payResult = new NearMePayResult();
-		payResult = PayResponseModel.getPayResult(resultCode, resultMsg, sign);
+		NearMePayResult payResult = PayResponseModel.getPayResult(resultCode, resultMsg, sign);
 		Intent data = new Intent();
 		data.putExtra("PayResult", payResult);
 		activity.setResult(RESULT_OK, data);
@@ -221,8 +220,7 @@ public class BaseClientActivity extends Activity implements
 
 	public void returnRechargeResult(Activity activity, int resultCode,
 			String resultMsg, String balance) {
-		NearMeRechargeResult rechargeResult = new NearMeRechargeResult();
-		rechargeResult = RechargeResponseModel.getRechargeResult(resultCode,
+		NearMeRechargeResult rechargeResult = RechargeResponseModel.getRechargeResult(resultCode,
 				resultMsg, balance);
 		Intent data = new Intent();
 		if (Constants.Debug) {
@@ -250,13 +248,13 @@ public class BaseClientActivity extends Activity implements
 			if (SessionManager.payResult != null) {
 				returnInsideRechargeResult(this,
 						InsideRechargeResponseModel.SUCCESS,
-						String.valueOf(8888),
+						String.valueOf(CodeUtil.PAY_SUCCESS),
 						SessionManager.payResult.sign_partner);
 			}
 			else {
 				returnInsideRechargeResult(this,
 						InsideRechargeResponseModel.FAIL,
-						String.valueOf(8002),
+						String.valueOf(CodeUtil.PAY_CANCLE),
 						"");
 			}
 			finishAllActivity();
@@ -315,14 +313,14 @@ public class BaseClientActivity extends Activity implements
 	/**
 	 * Starts a payment plugin activity.
 	 * 
-	 * @param mContext
+	 * @param context
 	 * @param cls
 	 * @param param
 	 *            parameter passed to the plugin
 	 */
-	public void startPluginActivity(Context mContext, Class<?> cls, String param) {
+	public void startPluginActivity(Context context, Class<?> cls, String param) {
 		removeMyDialog(DIALOG_WAIT);
-		Intent intent = new Intent(mContext, cls);
+		Intent intent = new Intent(context, cls);
 		intent.putExtra("param", param);
 		startActivity(intent);
 	}
@@ -343,7 +341,7 @@ public class BaseClientActivity extends Activity implements
 	 */
 	public void finishWhenRechargeError() {
 		returnInsideRechargeResult(this, InsideRechargeResponseModel.FAIL,
-				String.valueOf(8001), "");
+				String.valueOf(CodeUtil.PAY_FAIL), "");
 		finishAllActivity();
 	}
 
@@ -353,7 +351,7 @@ public class BaseClientActivity extends Activity implements
 	 */
 	public void finishWhenInstallRechargePlugin() {
 		returnInsideRechargeResult(this, InsideRechargeResponseModel.FAIL,
-				String.valueOf(8010), "");
+				String.valueOf(CodeUtil.PAY_INSTALL_PLUGIN), "");
 		finishAllActivity();
 	}
 
@@ -420,12 +418,12 @@ public class BaseClientActivity extends Activity implements
 
 	public void forceInstall(String path) {
 		File downFile = new File(path);
-		IPackageManager mPm = IPackageManager.Stub.asInterface(ServiceManager
+		IPackageManager packageManager = IPackageManager.Stub.asInterface(ServiceManager
 				.getService("package"));
 		try {
 			// installPackage left IPackageManager in Android 5: look it up at run time, else installApk.
-			mPm.getClass().getMethod("installPackage", Uri.class, Class.forName("android.content.pm.IPackageInstallObserver"), int.class, String.class)
-					.invoke(mPm, Uri.fromFile(downFile), null, 2, null);
+			packageManager.getClass().getMethod("installPackage", Uri.class, Class.forName("android.content.pm.IPackageInstallObserver"), int.class, String.class)
+					.invoke(packageManager, Uri.fromFile(downFile), null, 2, null);
 		} catch (Exception e) {
 			e.printStackTrace();
 			installApk(path);

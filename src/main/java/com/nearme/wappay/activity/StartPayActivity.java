@@ -37,9 +37,11 @@ import com.nearme.wappay.model.UploadErrModel;
 import com.nearme.wappay.requestBody.CreateOrderRequest;
 import com.nearme.wappay.task.UploadErrMsgTask;
 import com.nearme.wappay.thread.QueryWapPayResult;
+import com.nearme.wappay.util.CodeUtil;
 import com.nearme.wappay.util.Constants;
 import com.nearme.wappay.util.GetResource;
 import com.nearme.wappay.util.LogUtility;
+import com.nearme.wappay.util.MsgUtil;
 import com.nearme.wappay.util.StringUtil;
 import com.nearme.wappay.util.ToastUtil;
 
@@ -163,7 +165,7 @@ public class StartPayActivity extends BasePluginActivity {
 		case 2:
 			return DialogCreator.createProgessingDialog(instance, id,
 					dialog_msg, false);
-		case 7:
+		case DIALOG_PRICE_ERROR:
 			return DialogCreator.createOneBnMsgDialog(
 					instance,
 					id,
@@ -183,10 +185,10 @@ public class StartPayActivity extends BasePluginActivity {
 					GetResource.getStringResource(instance, "nearmepay_button_retry"),
 					GetResource.getStringResource(instance, "nearmepay_button_cancel"),
 					false);
-		case 15:
+		case DIALOG_SHOW_JS_TIPS:
 			return DialogCreator.createOneBnMsgDialog(instance, id, tips_title,
 					tips_msg, GetResource.getStringResource(instance, "nearmepay_button_ok"), false);
-		case 16:
+		case DIALOG_REPEAT_ORDER_ERR:
 			return DialogCreator.createOneBnMsgDialog(instance, id, tips_title,
 					tips_msg, GetResource.getStringResource(instance, "nearmepay_button_ok"), false);
 		}
@@ -196,10 +198,10 @@ public class StartPayActivity extends BasePluginActivity {
 	@Override
 	public void dialogPositiveButtonListener(int dialogCode) {
 		switch (dialogCode) {
-		case 7:
+		case DIALOG_PRICE_ERROR:
 			returnInsideRechargeResult(instance,
 					InsideRechargeResponseModel.FAIL,
-					String.valueOf(8006), "");
+					String.valueOf(CodeUtil.PAY_PRICE_ERR), "");
 			closeApp();
 			break;
 		case 14:
@@ -208,32 +210,32 @@ public class StartPayActivity extends BasePluginActivity {
 				mWebView.loadUrl(currentURL);
 			}
 			break;
-		case 5:
-			this.removeMyDialog(5);
+		case DIALOG_QUIT:
+			this.removeMyDialog(DIALOG_QUIT);
 			if (SessionManager.payResult != null
 					&& SessionManager.payResult.result_code
 							.equalsIgnoreCase(String
-									.valueOf(8888))) {
+									.valueOf(CodeUtil.PAY_SUCCESS))) {
 				returnInsideRechargeResult(instance,
 						InsideRechargeResponseModel.FAIL,
-						String.valueOf(8888),
+						String.valueOf(CodeUtil.PAY_SUCCESS),
 						SessionManager.payResult.sign_partner);
 			} else {
 				returnInsideRechargeResult(instance,
 						InsideRechargeResponseModel.FAIL,
-						String.valueOf(8002), "");
+						String.valueOf(CodeUtil.PAY_CANCLE), "");
 			}
 
 			closeApp();
 			return;
-		case 16:
+		case DIALOG_REPEAT_ORDER_ERR:
 			returnInsideRechargeResult(instance,
 					InsideRechargeResponseModel.FAIL,
-					String.valueOf(8011), "");
+					String.valueOf(CodeUtil.PAY_REPEAT_ORDER), "");
 			closeApp();
 			return;
-		case 9:
-			this.removeMyDialog(9);
+		case DIALOG_WARING:
+			this.removeMyDialog(DIALOG_WARING);
 			return;
 		case 13:
 			this.removeMyDialog(13);
@@ -246,11 +248,11 @@ public class StartPayActivity extends BasePluginActivity {
 	@Override
 	public void dialogNegativeButtonListener(int dialogCode) {
 		switch (dialogCode) {
-		case 1:
+		case DIALOG_NET_ERROR:
 			this.removeMyDialog(dialogCode);
 			returnInsideRechargeResult(instance,
 					InsideRechargeResponseModel.FAIL,
-					String.valueOf(8002), "");// "取消充值"
+					String.valueOf(CodeUtil.PAY_CANCLE), "");// "取消充值"
 			closeApp();
 			break;
 		case 14:
@@ -295,14 +297,14 @@ public class StartPayActivity extends BasePluginActivity {
 					returnInsideRechargeResult(
 							instance,
 							InsideRechargeResponseModel.FAIL,
-							String.valueOf(8888),
+							String.valueOf(CodeUtil.PAY_SUCCESS),
 							SessionManager.payResult.sign_partner);
 				} else {
 					LogUtility.e("jason", "onClick");
 					returnInsideRechargeResult(
 							instance,
 							InsideRechargeResponseModel.FAIL,
-							String.valueOf(8002), "");
+							String.valueOf(CodeUtil.PAY_CANCLE), "");
 				}
 				closeApp();
 			}
@@ -522,7 +524,7 @@ public class StartPayActivity extends BasePluginActivity {
 						.getOrderNo();
 				return true;
 			} else {
-				this.showMyDialog(7);
+				this.showMyDialog(DIALOG_PRICE_ERROR);
 			}
 		} else {
 			return true;
@@ -565,7 +567,7 @@ public class StartPayActivity extends BasePluginActivity {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			this.showMyDialog(7);
+			this.showMyDialog(DIALOG_PRICE_ERROR);
 		}
 
 		if (price <= 0.0f || numOfBits > 2) {
@@ -590,10 +592,9 @@ public class StartPayActivity extends BasePluginActivity {
 	 * @return
 	 */
 	private String getRequestUrl() {
-		String url = "";
 		String param = CreateOrderRequest.getBody(instance,
 				SessionManager.insideRechargeRequestModel);
-		url = Constants.CREATE_ORDER_URL + "?param=" + param;
+		String url = Constants.CREATE_ORDER_URL + "?param=" + param;
 		LogUtility.d("url==", url);
 		return url;
 	}
@@ -687,7 +688,7 @@ public class StartPayActivity extends BasePluginActivity {
 	 * 用支付宝渠道支付
 	 */
 	private void payByAlipayControlChannel(String param) {
-		((BasePluginActivity) instance).startPluginActivity(
+		instance.startPluginActivity(
 				instance, AlipayPluginActivity.class, param);
 	}
 
@@ -697,12 +698,12 @@ public class StartPayActivity extends BasePluginActivity {
 	 * @param param
 	 */
 	private void payByYeePay(String param) {
-		((BasePluginActivity) instance).startPluginActivity(
+		instance.startPluginActivity(
 				instance, YeePayActivity.class, param);
 	}
 
 	private void payByTenPayPlugin(String param) {
-		((BasePluginActivity) instance).startPluginActivity(
+		instance.startPluginActivity(
 				instance, TenPayPluginActivity.class, param);
 	}
 
@@ -790,14 +791,14 @@ public class StartPayActivity extends BasePluginActivity {
 	private void showDialogTips(String title, String message) {
 		tips_msg = message;
 		tips_title = title;
-		this.showMyDialog(15);
+		this.showMyDialog(DIALOG_SHOW_JS_TIPS);
 	}
 
 	// 余额支付重复提交dialog
 	private void showRepeatOrderTips(String title, String message) {
 		tips_msg = message;
 		tips_title = title;
-		this.showMyDialog(16);
+		this.showMyDialog(DIALOG_REPEAT_ORDER_ERR);
 	}
 
 	/**
@@ -924,7 +925,7 @@ public class StartPayActivity extends BasePluginActivity {
 					SessionManager.payResult = null;
 					returnInsideRechargeResult(instance,
 							InsideRechargeResponseModel.FAIL,
-							String.valueOf(8001), "");
+							String.valueOf(CodeUtil.PAY_FAIL), "");
 					closeApp();
 				}
 			});
@@ -992,18 +993,18 @@ public class StartPayActivity extends BasePluginActivity {
 					if (SessionManager.payResult != null
 							&& SessionManager.payResult.result_code
 									.equalsIgnoreCase(String
-											.valueOf(8888))) {
+											.valueOf(CodeUtil.PAY_SUCCESS))) {
 						if (Constants.Debug) {
 							Log.e("wappay", "PluginPay success");
 						}
 						returnInsideRechargeResult(instance,
 								InsideRechargeResponseModel.SUCCESS,
-								String.valueOf(8888),
+								String.valueOf(CodeUtil.PAY_SUCCESS),
 								SessionManager.payResult.sign_partner);
 					} else {
 						returnInsideRechargeResult(instance,
 								InsideRechargeResponseModel.FAIL,
-								String.valueOf(8001), "");
+								String.valueOf(CodeUtil.PAY_FAIL), "");
 					}
 					closeApp();
 				}
@@ -1157,14 +1158,14 @@ public class StartPayActivity extends BasePluginActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 10010:
+			case MsgUtil.WHAT_GET_PAY_RESULT_OK:
 				LogUtility.i("closeWap", "handlemessage=OK");
 				PayResult returnPayResult = (PayResult) msg.obj;
 				LogUtility.i("com.nearme.wappay", "result_code="
 						+ returnPayResult.result_code);
 				String errCode = returnPayResult.result_code;
 				if (errCode.equals(String
-						.valueOf(8888))) {
+						.valueOf(CodeUtil.PAY_SUCCESS))) {
 					SessionManager.payResult = returnPayResult;
 					LogUtility.i("sign_partner", "sign_partner="
 							+ SessionManager.payResult.sign_partner);
@@ -1173,20 +1174,20 @@ public class StartPayActivity extends BasePluginActivity {
 					}
 					returnInsideRechargeResult(instance,
 							InsideRechargeResponseModel.SUCCESS,
-							String.valueOf(8888),
+							String.valueOf(CodeUtil.PAY_SUCCESS),
 							SessionManager.payResult.sign_partner);
 				} else {
 					SessionManager.payResult = null;
 					returnInsideRechargeResult(instance,
 							InsideRechargeResponseModel.FAIL,
-							String.valueOf(8002), "");
+							String.valueOf(CodeUtil.PAY_CANCLE), "");
 				}
 				break;
-			case 10011:
+			case MsgUtil.WHAT_GET_PAY_ERR:
 				SessionManager.payResult = null;
 				returnInsideRechargeResult(instance,
 						InsideRechargeResponseModel.FAIL,
-						String.valueOf(8001), "");
+						String.valueOf(CodeUtil.PAY_FAIL), "");
 				break;
 			}
 			LogUtility.i("closeWap", "zhunbei diaoyong closeApp()");

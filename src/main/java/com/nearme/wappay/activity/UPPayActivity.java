@@ -144,7 +144,7 @@ public class UPPayActivity extends BasePluginActivity {
 		int title = 0;
 		int buttonStr = 0;
 		switch (id) {
-		case 4:
+		case DIALOG_ERROR:
 			title = GetResource.getStringResource(instance, "nearmepay_title_pay");
 			buttonStr = GetResource.getStringResource(instance, "nearmepay_button_ok");
 			dialog = DialogCreator.createOneBnMsgDialog(instance, id, title, dialog_msg, buttonStr, false);
@@ -158,7 +158,7 @@ public class UPPayActivity extends BasePluginActivity {
 
 	public void dialogPositiveButtonListener(int dialogCode) {
 		switch (dialogCode) {
-		case 4:
+		case DIALOG_ERROR:
 			Constants.isPayFinished = true;
 			finishWhenRechargeError();
 			break;

@@ -122,14 +122,14 @@ public class UniPayActivity extends BasePluginActivity {
 		String game = unipayResultModel.get("game");
 		String uid = unipayResultModel.get("uid");
 		String channelid = unipayResultModel.get("channelid");
-		String msg = unipayResultModel.get("vacCode");
+		String vacCode = unipayResultModel.get("vacCode");
 		String props = unipayResultModel.get("props");
 		String money = unipayResultModel.get("money");
 		String orderid = unipayResultModel.get("oriderid");
 		
 		GameBaseBean codeBean = new GameBaseBean(appid, cpCode, cpid, company,
 				telephone, game, uid, channelid);
-		PayValueBean valueBean = new PayValueBean(msg, props, money, orderid);
+		PayValueBean valueBean = new PayValueBean(vacCode, props, money, orderid);
 		UniPay.getInstance().pay(this, codeBean, valueBean, UniPay.payType.VAC, mHandler);
 	}
 
@@ -164,7 +164,7 @@ public class UniPayActivity extends BasePluginActivity {
 		int title = 0;
 		int buttonStr = 0;
 		switch (id) {
-		case 4:
+		case DIALOG_ERROR:
 			title = GetResource.getStringResource(instance, "nearmepay_title_pay");
 			buttonStr = GetResource.getStringResource(instance, "nearmepay_button_ok");
 			dialog = DialogCreator.createOneBnMsgDialog(instance, id, title, dialog_msg, buttonStr, false);
@@ -178,7 +178,7 @@ public class UniPayActivity extends BasePluginActivity {
 
 	public void dialogPositiveButtonListener(int dialogCode) {
 		switch (dialogCode) {
-		case 4:
+		case DIALOG_ERROR:
 			Constants.isPayFinished = true;
 			finishWhenRechargeError();
 			break;

@@ -59,12 +59,12 @@ public class UpompPayActivity extends BasePluginActivity {
 	 *            (订单信息)
 	 */
 	private void pay(String xmlStr) {
-		Bundle mBundle = new Bundle();
+		Bundle bundle = new Bundle();
 		// The plugin takes the order as bytes under "xml", with CMD_PAY_PLUGIN as action_cmd.
-		mBundle.putByteArray("xml", xmlStr.getBytes());
-		mBundle.putString("action_cmd", CMD_PAY_PLUGIN);
+		bundle.putByteArray("xml", xmlStr.getBytes());
+		bundle.putString("action_cmd", CMD_PAY_PLUGIN);
 		
-		PluginHelper.LaunchPlugin(instance, mBundle);
+		PluginHelper.LaunchPlugin(instance, bundle);
 	}
 
 	@Override
@@ -117,7 +117,7 @@ public class UpompPayActivity extends BasePluginActivity {
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		switch (id) {
-		case 4:
+		case DIALOG_ERROR:
 			// Dialog 4's OK button is handled in dialogPositiveButtonListener, which ends with
 			// finishWhenRechargeError().
 			return DialogCreator.createOneBnMsgDialog(instance, id,
@@ -133,7 +133,7 @@ public class UpompPayActivity extends BasePluginActivity {
 	@Override
 	public void dialogPositiveButtonListener(int model) {
 		switch (model) {
-		case 4:
+		case DIALOG_ERROR:
 			Constants.isPayFinished = true;
 			finishWhenRechargeError();
 			break;
