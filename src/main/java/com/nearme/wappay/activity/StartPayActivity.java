@@ -120,13 +120,13 @@ public class StartPayActivity extends BasePluginActivity {
 	public void onResume() {
 		super.onResume();
 		if (isFirstStartWebview) {
-			this.showMyDialog(2);
+			this.showMyDialog(DIALOG_WAIT);
 			isFirstStartWebview = false;
 		} else {
 			if (mWebView != null && mWebView.getProgress() < 100) {
-				this.cancelTimer(14);
-				this.showMyDialog(2);
-				this.startTimer(14);
+				this.cancelTimer(DIALOG_LOADING_PAGE_TIME_OUT);
+				this.showMyDialog(DIALOG_WAIT);
+				this.startTimer(DIALOG_LOADING_PAGE_TIME_OUT);
 			}
 		}
 		CookieSyncManager.getInstance().startSync();
@@ -144,25 +144,25 @@ public class StartPayActivity extends BasePluginActivity {
 
 	@Override
 	protected void onPause() {
-		this.removeMyDialog(2);
-		this.cancelTimer(14);
-		this.cancelTimer(13);
+		this.removeMyDialog(DIALOG_WAIT);
+		this.cancelTimer(DIALOG_LOADING_PAGE_TIME_OUT);
+		this.cancelTimer(DIALOG_START_PLUGIN_TIME_OUT);
 		super.onPause();
 		CookieSyncManager.getInstance().stopSync();
 	}
 
 	@Override
 	protected void onStop() {
-		this.removeMyDialog(2);
-		this.cancelTimer(14);
-		this.cancelTimer(13);
+		this.removeMyDialog(DIALOG_WAIT);
+		this.cancelTimer(DIALOG_LOADING_PAGE_TIME_OUT);
+		this.cancelTimer(DIALOG_START_PLUGIN_TIME_OUT);
 		super.onStop();
 	}
 
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		switch (id) {
-		case 2:
+		case DIALOG_WAIT:
 			return DialogCreator.createProgessingDialog(instance, id,
 					dialog_msg, false);
 		case DIALOG_PRICE_ERROR:
@@ -174,7 +174,7 @@ public class StartPayActivity extends BasePluginActivity {
 							"nearmepay_dialog_price_error"),
 					GetResource.getStringResource(instance, "nearmepay_button_ok"),
 					false);
-		case 14:
+		case DIALOG_LOADING_PAGE_TIME_OUT:
 			return DialogCreator.createTwoBnMsgDialog(
 					instance,
 					id,
@@ -204,8 +204,8 @@ public class StartPayActivity extends BasePluginActivity {
 					String.valueOf(CodeUtil.PAY_PRICE_ERR), "");
 			closeApp();
 			break;
-		case 14:
-			this.removeMyDialog(14);
+		case DIALOG_LOADING_PAGE_TIME_OUT:
+			this.removeMyDialog(DIALOG_LOADING_PAGE_TIME_OUT);
 			if (mWebView != null) {
 				mWebView.loadUrl(currentURL);
 			}
@@ -237,8 +237,8 @@ public class StartPayActivity extends BasePluginActivity {
 		case DIALOG_WARING:
 			this.removeMyDialog(DIALOG_WARING);
 			return;
-		case 13:
-			this.removeMyDialog(13);
+		case DIALOG_START_PLUGIN_TIME_OUT:
+			this.removeMyDialog(DIALOG_START_PLUGIN_TIME_OUT);
 			break;
 		}
 		super.dialogPositiveButtonListener(dialogCode);
@@ -255,7 +255,7 @@ public class StartPayActivity extends BasePluginActivity {
 					String.valueOf(CodeUtil.PAY_CANCLE), "");// "取消充值"
 			closeApp();
 			break;
-		case 14:
+		case DIALOG_LOADING_PAGE_TIME_OUT:
 			this.removeMyDialog(dialogCode);
 			break;
 		}
@@ -396,7 +396,7 @@ public class StartPayActivity extends BasePluginActivity {
 	 * @param extraHeaders
 	 */
 	private void loadUrlWithHeader(String url, HashMap<String, String> extraHeaders) {
-		this.removeMyDialog(2);
+		this.removeMyDialog(DIALOG_WAIT);
 		if (mWebView != null) {
 			mWebView.loadUrl(url, extraHeaders);
 		}
@@ -454,8 +454,8 @@ public class StartPayActivity extends BasePluginActivity {
 					super.onPageStarted(view, url, favicon);
 				} else {
 					Log.i("show", "good");
-					showMyDialog(2);
-					startTimer(14);
+					showMyDialog(DIALOG_WAIT);
+					startTimer(DIALOG_LOADING_PAGE_TIME_OUT);
 					super.onPageStarted(view, url, favicon);
 				}
 			}
@@ -463,8 +463,8 @@ public class StartPayActivity extends BasePluginActivity {
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				Log.i("remove", "good");
-				removeMyDialog(2);
-				cancelTimer(14);
+				removeMyDialog(DIALOG_WAIT);
+				cancelTimer(DIALOG_LOADING_PAGE_TIME_OUT);
 				isGoback = false;
 				super.onPageFinished(view, url); 
 			}
@@ -478,8 +478,8 @@ public class StartPayActivity extends BasePluginActivity {
 				showPayVs.setDisplayedChild(1);
 				isErrorPage = true;
 				isGoback = false;
-				removeMyDialog(2);
-				cancelTimer(14);
+				removeMyDialog(DIALOG_WAIT);
+				cancelTimer(DIALOG_LOADING_PAGE_TIME_OUT);
 				reloadlURL = failingUrl;
 			}
 
@@ -492,7 +492,7 @@ public class StartPayActivity extends BasePluginActivity {
 
 			@Override
 			public void onUnhandledKeyEvent(WebView view, KeyEvent event) {
-				removeMyDialog(2);
+				removeMyDialog(DIALOG_WAIT);
 				Log.i("event", "event=" + event.describeContents());
 				super.onUnhandledKeyEvent(view, event);
 			}
@@ -639,8 +639,8 @@ public class StartPayActivity extends BasePluginActivity {
 	private void startActivityByPayType(int payType, String param) {
 
 		removeAllDialog();
-		cancelTimer(13);
-		this.cancelTimer(14);
+		cancelTimer(DIALOG_START_PLUGIN_TIME_OUT);
+		this.cancelTimer(DIALOG_LOADING_PAGE_TIME_OUT);
 		if (payType == -1) {
 			this.showToast(GetResource.getStringResource(instance,
 					"nearmepay_toast_channel_being_developed"));// "该支付渠道正在开发中,请选择其它支付渠道"
@@ -715,8 +715,8 @@ public class StartPayActivity extends BasePluginActivity {
 			mWebView.clearView();
 			mWebView = null;
 		}
-		cancelTimer(14);
-		cancelTimer(13);
+		cancelTimer(DIALOG_LOADING_PAGE_TIME_OUT);
+		cancelTimer(DIALOG_START_PLUGIN_TIME_OUT);
 		if (timer != null) {
 			timer.cancel();
 		}
@@ -1045,9 +1045,9 @@ public class StartPayActivity extends BasePluginActivity {
 					String param = encodedParam;
 					Log.i("param", "type=" + type + "param=" + param);
 					if (!Constants.isPayFinished) {
-						removeMyDialog(2);
-						cancelTimer(13);
-						cancelTimer(14);
+						removeMyDialog(DIALOG_WAIT);
+						cancelTimer(DIALOG_START_PLUGIN_TIME_OUT);
+						cancelTimer(DIALOG_LOADING_PAGE_TIME_OUT);
 						Log.i("VVV", "is paying");
 						return;
 					} else {
@@ -1059,9 +1059,9 @@ public class StartPayActivity extends BasePluginActivity {
 					final int payType = getPayType(type);
 					SessionManager.system_request_id = orderId;
 					SessionManager.pay_type = payType;
-					removeMyDialog(2);
-					cancelTimer(13);
-					cancelTimer(14);
+					removeMyDialog(DIALOG_WAIT);
+					cancelTimer(DIALOG_START_PLUGIN_TIME_OUT);
+					cancelTimer(DIALOG_LOADING_PAGE_TIME_OUT);
 					if (StringUtil.isEmpty(param)) {
 						uploadErrModel = new UploadErrModel("1001", "param is empty");
 						UploadErrMsgTask uploadErrMsgTask = new UploadErrMsgTask(
@@ -1101,8 +1101,8 @@ public class StartPayActivity extends BasePluginActivity {
 				public void run() {
 					dialog_msg = getString(GetResource.getStringResource(instance,
 							"nearmepay_prepare_plugin_param"));
-					showMyDialog(2);
-					startTimer(13);
+					showMyDialog(DIALOG_WAIT);
+					startTimer(DIALOG_START_PLUGIN_TIME_OUT);
 				}
 			});
 		}
@@ -1120,8 +1120,8 @@ public class StartPayActivity extends BasePluginActivity {
 						dialog_msg = msg;
 					}
 
-					showMyDialog(2);
-					startTimer(13);
+					showMyDialog(DIALOG_WAIT);
+					startTimer(DIALOG_START_PLUGIN_TIME_OUT);
 				}
 			});
 		}
@@ -1132,9 +1132,9 @@ public class StartPayActivity extends BasePluginActivity {
 
 				@Override
 				public void run() {
-					removeMyDialog(2);
-					cancelTimer(13);
-					cancelTimer(14);
+					removeMyDialog(DIALOG_WAIT);
+					cancelTimer(DIALOG_START_PLUGIN_TIME_OUT);
+					cancelTimer(DIALOG_LOADING_PAGE_TIME_OUT);
 				}
 			});
 		}
@@ -1204,11 +1204,11 @@ public class StartPayActivity extends BasePluginActivity {
 			timer = new Timer();
 		}
 		switch (dialog_code) {
-		case 13:
+		case DIALOG_START_PLUGIN_TIME_OUT:
 			startPluginTimeOut = new StartPluginTimeOut();
 			timer.schedule(startPluginTimeOut, 1000, 1000);
 			break;
-		case 14:
+		case DIALOG_LOADING_PAGE_TIME_OUT:
 			loadPageTimeOut = new LoadPageTimeOut();
 			timer.schedule(loadPageTimeOut, 1000, 1000);
 			break;
@@ -1217,12 +1217,12 @@ public class StartPayActivity extends BasePluginActivity {
 
 	private void cancelTimer(int dialog_code) {
 		switch (dialog_code) {
-		case 13:
+		case DIALOG_START_PLUGIN_TIME_OUT:
 			if (startPluginTimeOut != null) {
 				startPluginTimeOut.cancel();
 			}
 			break;
-		case 14:
+		case DIALOG_LOADING_PAGE_TIME_OUT:
 			if (loadPageTimeOut != null) {
 				loadPageTimeOut.cancel();
 			}
@@ -1244,7 +1244,7 @@ public class StartPayActivity extends BasePluginActivity {
 			LogUtility.i("Timer_s", "i=" + i);
 			if (i == 0) {
 				Message msg = new Message();
-				msg.what = 14;
+				msg.what = DIALOG_LOADING_PAGE_TIME_OUT;
 				timeHandler.sendMessage(msg);
 				this.cancel();
 				if (timer != null) {
@@ -1263,7 +1263,7 @@ public class StartPayActivity extends BasePluginActivity {
 			i = i - 1;
 			if (i == 0) {
 				Message msg = new Message();
-				msg.what = 13;
+				msg.what = DIALOG_START_PLUGIN_TIME_OUT;
 				timeHandler.sendMessage(msg);
 				this.cancel();
 				if (timer != null) {
@@ -1277,20 +1277,20 @@ public class StartPayActivity extends BasePluginActivity {
 	 * 显示页面加载超时提示
 	 */
 	private void showLoadingPageTimeOutTips() {
-		showMyDialog(14);
+		showMyDialog(DIALOG_LOADING_PAGE_TIME_OUT);
 	}
 
 	Handler timeHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			removeMyDialog(2);
+			removeMyDialog(DIALOG_WAIT);
 			switch (msg.what) {
-			case 14:
-				cancelTimer(14);
+			case DIALOG_LOADING_PAGE_TIME_OUT:
+				cancelTimer(DIALOG_LOADING_PAGE_TIME_OUT);
 				showLoadingPageTimeOutTips();
 				break;
-			case 13:
-				cancelTimer(13);
+			case DIALOG_START_PLUGIN_TIME_OUT:
+				cancelTimer(DIALOG_START_PLUGIN_TIME_OUT);
 				uploadErrModel = new UploadErrModel("1003",
 						"start plugin fail");
 				UploadErrMsgTask uploadErrMsgTask = new UploadErrMsgTask(
@@ -1319,8 +1319,8 @@ public class StartPayActivity extends BasePluginActivity {
 		mWebView.stopLoading();
 		mWebView = null;
 		}
-		cancelTimer(14);
-		cancelTimer(13);
+		cancelTimer(DIALOG_LOADING_PAGE_TIME_OUT);
+		cancelTimer(DIALOG_START_PLUGIN_TIME_OUT);
 		this.finishAllActivity();
 	}
 
