@@ -44,6 +44,7 @@ import com.nearme.wappay.util.LogUtility;
 import com.nearme.wappay.util.MsgUtil;
 import com.nearme.wappay.util.StringUtil;
 import com.nearme.wappay.util.ToastUtil;
+import com.nearme.wappay.util.UploadErrUtil;
 
 import java.net.URLDecoder;
 import java.util.HashMap;
@@ -1063,7 +1064,7 @@ public class StartPayActivity extends BasePluginActivity {
 					cancelTimer(DIALOG_START_PLUGIN_TIME_OUT);
 					cancelTimer(DIALOG_LOADING_PAGE_TIME_OUT);
 					if (StringUtil.isEmpty(param)) {
-						uploadErrModel = new UploadErrModel("1001", "param is empty");
+						uploadErrModel = new UploadErrModel(UploadErrUtil.CODE_PARAM_NULL, UploadErrUtil.MSG_PARAM_NULL);
 						UploadErrMsgTask uploadErrMsgTask = new UploadErrMsgTask(
 								instance, uploadErrModel);
 						uploadErrMsgTask.upload();
@@ -1291,8 +1292,8 @@ public class StartPayActivity extends BasePluginActivity {
 				break;
 			case DIALOG_START_PLUGIN_TIME_OUT:
 				cancelTimer(DIALOG_START_PLUGIN_TIME_OUT);
-				uploadErrModel = new UploadErrModel("1003",
-						"start plugin fail");
+				uploadErrModel = new UploadErrModel(UploadErrUtil.CODE_START_FAIL,
+						UploadErrUtil.MSG_START_FAIL);
 				UploadErrMsgTask uploadErrMsgTask = new UploadErrMsgTask(
 						instance, uploadErrModel);
 				uploadErrMsgTask.upload();

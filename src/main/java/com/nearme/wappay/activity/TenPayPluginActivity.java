@@ -25,6 +25,7 @@ import com.nearme.wappay.util.GetResource;
 import com.nearme.wappay.util.LogUtility;
 import com.nearme.wappay.util.ParameterUtil;
 import com.nearme.wappay.util.PayException;
+import com.nearme.wappay.util.UploadErrUtil;
 import com.tenpay.android.service.TenpayServiceHelper;
 
 import java.util.HashMap;
@@ -171,7 +172,7 @@ public class TenPayPluginActivity extends BasePluginActivity {
 			pay(tenpayTokenModel);
 		} catch (PayException e) {
 			// 解析异常
-			uploadErrModel = new UploadErrModel("1002","parse error");
+			uploadErrModel = new UploadErrModel(UploadErrUtil.CODE_PARSE_ERR,UploadErrUtil.MSG_PARSE_ERR);
 			UploadErrMsgTask uploadErrMsgTask = new UploadErrMsgTask(instance, uploadErrModel);
 			uploadErrMsgTask.upload();
 			e.printStackTrace();

@@ -26,6 +26,7 @@ import com.nearme.wappay.util.MsgUtil;
 import com.nearme.wappay.util.PackageUtil;
 import com.nearme.wappay.util.PayException;
 import com.nearme.wappay.util.StringUtil;
+import com.nearme.wappay.util.UploadErrUtil;
 import com.nearme.wappay.util.YeepayUtils;
 import com.yeepay.android.plugin.YeepayPlugin;
 
@@ -82,7 +83,7 @@ public class YeePayActivity extends BasePluginActivity {
 					
 				} catch (PayException e) {
 					//Parse data error. Upload error and then close active.
-					uploadErrModel = new UploadErrModel("1002","parse error");
+					uploadErrModel = new UploadErrModel(UploadErrUtil.CODE_PARSE_ERR,UploadErrUtil.MSG_PARSE_ERR);
 					UploadErrMsgTask task = new UploadErrMsgTask(instance,uploadErrModel);
 					task.upload();
 					e.printStackTrace();
